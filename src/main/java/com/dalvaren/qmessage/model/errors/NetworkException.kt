@@ -1,0 +1,6 @@
+package com.dalvaren.qmessage.model.errors
+
+/**
+ * Unlike its sibling exceptions, this one requires a non-null message.
+ */
+class NetworkException(message: String) : Exception(message)

@@ -1,0 +1,6 @@
+package com.dalvaren.qmessage.model.errors
+
+/**
+ * The message is nullable, so this can be thrown without any explanatory text.
+ */
+class NotFoundException(message: String?) : Exception(message)

@@ -1,0 +1,7 @@
+package com.dalvaren.qmessage.network.models.message
+
+data class MessageAction(
+    val label: String,
+    val value: String,
+    val icon: MessageActionIcon,
+)

@@ -1,0 +1,31 @@
+package com.dalvaren.qmessage.ui.viewmodels.v2;
+
+import dagger.internal.Factory;
+
+@SuppressWarnings({
+    "unchecked",
+    "rawtypes",
+    "KotlinInternal",
+    "KotlinInternalInJava",
+    "cast"
+})
+public final class V2CallViewModel_HiltModules_KeyModule_ProvideFactory implements Factory<Boolean> {
+  @Override
+  public Boolean get() {
+    return provide();
+  }
+
+  // Returns one shared instance. The holder class creates it on first use, and the JVM makes that
+  // creation thread-safe.
+  public static V2CallViewModel_HiltModules_KeyModule_ProvideFactory create() {
+    return InstanceHolder.INSTANCE;
+  }
+
+  public static boolean provide() {
+    return V2CallViewModel_HiltModules.KeyModule.provide();
+  }
+
+  private static final class InstanceHolder {
+    static final V2CallViewModel_HiltModules_KeyModule_ProvideFactory INSTANCE = new V2CallViewModel_HiltModules_KeyModule_ProvideFactory();
+  }
+}

@@ -1,0 +1,10 @@
+package com.dalvaren.qmessage.ui.viewmodels.v2;
+
+public final class V2LoginViewModel_HiltModules_KeyModule_Provide_LazyMapKey {
+  static V2LoginViewModel keepFieldType;
+
+  /**
+   * Must match the binds key name so both maps share one key.
+   */
+  public static String lazyClassKeyName = "com.dalvaren.qmessage.ui.viewmodels.v2.V2LoginViewModel";
+}

@@ -1,0 +1,44 @@
+package com.dalvaren.qmessage.ui.viewmodels.v2;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Module;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+public final class V2MessagesViewModel_HiltModules {
+  private V2MessagesViewModel_HiltModules() {
+  }
+
+  @Module
+  public static abstract class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Adds V2MessagesViewModel to the ViewModel map under a class-name key.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(V2MessagesViewModel.class)
+    public abstract ViewModel binds(V2MessagesViewModel vm);
+  }
+
+  @Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * Marks the same key in a second map; the value is always true.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(V2MessagesViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+}

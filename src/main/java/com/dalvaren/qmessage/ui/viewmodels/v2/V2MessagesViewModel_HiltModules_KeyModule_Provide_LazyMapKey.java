@@ -1,0 +1,10 @@
+package com.dalvaren.qmessage.ui.viewmodels.v2;
+
+public final class V2MessagesViewModel_HiltModules_KeyModule_Provide_LazyMapKey {
+  static V2MessagesViewModel keepFieldType;
+
+  /**
+   * Must match the binds key name so both maps share one key.
+   */
+  public static String lazyClassKeyName = "com.dalvaren.qmessage.ui.viewmodels.v2.V2MessagesViewModel";
+}

@@ -1,0 +1,10 @@
+package com.dalvaren.qmessage.ui.viewmodels.v2;
+
+public final class V2SettingsViewModel_HiltModules_BindsModule_Binds_LazyMapKey {
+  static V2SettingsViewModel keepFieldType;
+
+  /**
+   * Must equal V2SettingsViewModel's fully qualified name, since lookups use this string.
+   */
+  public static String lazyClassKeyName = "com.dalvaren.qmessage.ui.viewmodels.v2.V2SettingsViewModel";
+}
