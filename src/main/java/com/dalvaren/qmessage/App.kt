@@ -19,8 +19,8 @@ import io.sentry.android.core.performance.AppStartMetrics
 import io.sentry.android.timber.SentryTimberIntegration
 import javax.inject.Inject
 
-@HiltAndroidApp
-class App : Application(), Configuration.Provider {
+@HiltAndroidApp(Application::class)
+class App : Hilt_App(), Configuration.Provider {
 
     companion object {
         private lateinit var appContext: Context

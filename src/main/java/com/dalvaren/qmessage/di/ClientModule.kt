@@ -9,6 +9,8 @@ import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import dagger.Module
 import dagger.Provides
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
 import java.lang.reflect.Type
 import java.time.Instant
 import java.util.HashMap
@@ -22,6 +24,7 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
 @Module
+@InstallIn(SingletonComponent::class)
 object ClientModule {
 
     private const val TYPE_ADAPTERS = "type_adapters_gson"
@@ -87,7 +90,7 @@ object ClientModule {
 
         return Retrofit.Builder()
             .client(okHttpClient)
-            .baseUrl("http://203.0.113.10:32500/")
+            .baseUrl(System.getProperty("qmessage.baseUrl", "http://203.0.113.10:32500/"))
             .addConverterFactory(GsonConverterFactory.create(gson))
             .build()
     }

@@ -6,10 +6,13 @@ import com.dalvaren.qmessage.network.util.NetworkErrorConverterHelper
 import dagger.Binds
 import dagger.Module
 import dagger.Provides
+import dagger.hilt.InstallIn
 import dagger.hilt.android.qualifiers.ApplicationContext
+import dagger.hilt.components.SingletonComponent
 import javax.inject.Singleton
 
 @Module
+@InstallIn(SingletonComponent::class)
 abstract class ErrorHandlerModule {
 
     @Binds
@@ -23,7 +26,7 @@ abstract class ErrorHandlerModule {
         fun provideNetworkErrorConverterHelper(
             @ApplicationContext context: Context
         ): NetworkErrorConverterHelper {
-            return NetworkErrorConverterHelper(appContext = context)
+            return NetworkErrorConverterHelper(context = context)
         }
     }
 }

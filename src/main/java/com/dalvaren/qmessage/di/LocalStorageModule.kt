@@ -1,18 +1,21 @@
 package com.dalvaren.qmessage.di
 
 import android.content.Context
-import com.dalvaren.qmessage.storage.datastore.getPreferencesDataStore
-import com.dalvaren.qmessage.storage.datastore.getUserProfileDataStore
+import com.dalvaren.qmessage.storage.datastore.preferencesDataStore
+import com.dalvaren.qmessage.storage.datastore.userProfileDataStore
 import com.dalvaren.qmessage.storage.manager.PreferencesManager
 import com.dalvaren.qmessage.storage.manager.UserProfileManager
 import com.dalvaren.qmessage.storage.manager.impl.PreferenceManagerImpl
 import com.dalvaren.qmessage.storage.manager.impl.UserProfileManagerImpl
 import dagger.Module
 import dagger.Provides
+import dagger.hilt.InstallIn
 import dagger.hilt.android.qualifiers.ApplicationContext
+import dagger.hilt.components.SingletonComponent
 import kotlinx.coroutines.CoroutineDispatcher
 
 @Module
+@InstallIn(SingletonComponent::class)
 object LocalStorageModule {
 
     @Provides
@@ -21,7 +24,7 @@ object LocalStorageModule {
         ioDispatcher: CoroutineDispatcher
     ): UserProfileManager {
         return UserProfileManagerImpl(
-            dataStore = context.getUserProfileDataStore(),
+            dataStore = context.userProfileDataStore,
             ioDispatcher
         )
     }
@@ -32,7 +35,7 @@ object LocalStorageModule {
         ioDispatcher: CoroutineDispatcher
     ): PreferencesManager {
         return PreferenceManagerImpl(
-            dataStore = context.getPreferencesDataStore(),
+            dataStore = context.preferencesDataStore,
             ioDispatcher
         )
     }

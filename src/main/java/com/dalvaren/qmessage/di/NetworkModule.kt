@@ -13,10 +13,13 @@ import com.dalvaren.qmessage.network.manager.impl.MessageDataSourceImpl
 import com.dalvaren.qmessage.network.util.NetworkErrorConverterHelper
 import dagger.Module
 import dagger.Provides
+import dagger.hilt.InstallIn
 import dagger.hilt.android.qualifiers.ApplicationContext
+import dagger.hilt.components.SingletonComponent
 import retrofit2.Retrofit
 
 @Module
+@InstallIn(SingletonComponent::class)
 object NetworkModule {
 
     @Provides
@@ -46,8 +49,8 @@ object NetworkModule {
         networkErrorConverterHelper: NetworkErrorConverterHelper
     ): MessageDataSource {
         return MessageDataSourceImpl(
-            api = messageApi,
-            errorHelper = networkErrorConverterHelper
+            messageApi = messageApi,
+            networkErrorConverterHelper = networkErrorConverterHelper
         )
     }
 
@@ -57,8 +60,8 @@ object NetworkModule {
         networkErrorConverterHelper: NetworkErrorConverterHelper
     ): AuthDataSource {
         return AuthDataSourceImpl(
-            api = authApi,
-            errorHelper = networkErrorConverterHelper
+            authApi = authApi,
+            networkErrorConverterHelper = networkErrorConverterHelper
         )
     }
 

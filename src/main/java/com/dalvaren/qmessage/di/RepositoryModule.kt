@@ -8,8 +8,11 @@ import com.dalvaren.qmessage.repository.impl.MessageRepositoryImpl
 import com.dalvaren.qmessage.repository.impl.SystemRepositoryImpl
 import dagger.Binds
 import dagger.Module
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
 
 @Module
+@InstallIn(SingletonComponent::class)
 abstract class RepositoryModule {
 
     @Binds

@@ -18,8 +18,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
-class MyFirebaseMessagingService : FirebaseMessagingService() {
+@AndroidEntryPoint(FirebaseMessagingService::class)
+class MyFirebaseMessagingService : Hilt_MyFirebaseMessagingService() {
 
     /**
      * SupervisorJob keeps one failed launch from cancelling the others, and IO suits the
@@ -57,8 +57,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 scheduleNotificationRemoval(notificationData.id, notificationData.method)
             }
 
-            val started = HomeFragment.isStarted()
-            val jitsiVisible = HomeFragment.isJitsiVisible()
+            val started = HomeFragment.isStarted
+            val jitsiVisible = HomeFragment.isJitsiVisible
             // The app counts as active only when HomeFragment has started and Jitsi is not
             // visible.
             val isAppActive = started && !jitsiVisible

@@ -1,6 +1,7 @@
 package com.dalvaren.qmessage.workers
 
 import android.content.Context
+import androidx.hilt.work.HiltWorker
 import androidx.work.BackoffPolicy
 import androidx.work.Constraints
 import androidx.work.CoroutineWorker
@@ -19,6 +20,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.tasks.await
 import kotlinx.coroutines.withContext
 
+@HiltWorker
 class FetchFirebaseTokenWorker @AssistedInject constructor(
     @Assisted
     private val appContext: Context,

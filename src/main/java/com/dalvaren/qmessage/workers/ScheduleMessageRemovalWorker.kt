@@ -1,6 +1,7 @@
 package com.dalvaren.qmessage.workers
 
 import android.content.Context
+import androidx.hilt.work.HiltWorker
 import androidx.work.CoroutineWorker
 import androidx.work.ExistingWorkPolicy
 import androidx.work.OneTimeWorkRequest
@@ -14,6 +15,7 @@ import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
 
+@HiltWorker
 class ScheduleMessageRemovalWorker @AssistedInject constructor(
     @Assisted
     private val appContext: Context,

@@ -28,7 +28,7 @@ class AddTokenInterceptor(
      * arrives, requests are sent without Authorization.
      */
     init {
-        preferencesManager.preferencesFlow
+        preferencesManager.getPreferencesFlow()
             .map { it.accessToken }
             .onEach { cachedToken = it }
             .launchIn(scope)

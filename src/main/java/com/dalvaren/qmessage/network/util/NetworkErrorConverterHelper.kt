@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import retrofit2.HttpException
 
-internal class NetworkErrorConverterHelper(
+class NetworkErrorConverterHelper(
     private val context: Context
 ) : ErrorGlobalHandlerObserver {
     /**

@@ -19,9 +19,9 @@ import kotlinx.coroutines.flow.flowOn
 
 class AuthRepositoryImpl @Inject constructor(
     private val ioDispatcher: CoroutineDispatcher,
-    private val authDataSource: AuthDataSource,
-    private val userProfileManager: UserProfileManager,
-    private val preferencesManager: PreferencesManager
+    internal val authDataSource: AuthDataSource,
+    internal val userProfileManager: UserProfileManager,
+    internal val preferencesManager: PreferencesManager
 ) : AuthRepository {
     override fun authenticate(
         shopId: Int,
@@ -50,11 +50,11 @@ class AuthRepositoryImpl @Inject constructor(
         // The server is called only when a non-empty token is stored and a request is wanted; the
         // local clearing below runs either way.
         if (!userProfileManager.getUserProfile().user?.token.isNullOrEmpty() && !withoutRequest) {
-            authDataSource.logOut()
+            authDataSource.logout()
         }
-        // If logOut throws, these steps are skipped and the token and profile stay stored.
-        preferencesManager.setToken(token = null)
-        userProfileManager.setUserProfile(null)
+        // If logout throws, these steps are skipped and the token and profile stay stored.
+        preferencesManager.clear()
+        userProfileManager.resetUserProfile()
         emit(Unit)
     }.wrapAsResult<Unit>().flowOn(ioDispatcher)
 

@@ -14,10 +14,10 @@ class SystemRepositoryImpl @Inject constructor(
     private val internetConnectionStatusManager: InternetConnectionStatusManager
 ) : SystemRepository {
     override fun getInternetConnectionStatusFlow(): Flow<Boolean> {
-        return internetConnectionStatusManager.getStatusFlow()
+        return internetConnectionStatusManager.statusFlow
     }
 
     override fun getInternetConnectionStatus(): Boolean {
-        return internetConnectionStatusManager.getStatus()
+        return internetConnectionStatusManager.status
     }
 }

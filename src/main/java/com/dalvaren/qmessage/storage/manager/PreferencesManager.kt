@@ -18,7 +18,7 @@ interface PreferencesManager {
     suspend fun setFirebaseToken(firebaseToken: String)
 
 
-    suspend fun setNotification(notification: NotificationData)
+    suspend fun setNotification(notification: NotificationData?)
 
     suspend fun setConfig(config: Config)
 

@@ -12,6 +12,8 @@ interface UserProfileManager {
 
     fun getUserProfileFlow(): Flow<UserProfile>
 
+    suspend fun getUserProfile(): UserProfile
+
     suspend fun setUserProfile(userProfile: UserProfile)
     suspend fun updateTopics(topics: List<String>)
 

@@ -8,8 +8,7 @@ import kotlin.jvm.internal.FunctionAdapter
  * wrapped functions are equal.
  */
 internal class FunctionObserver(private val function: (Any?) -> Unit) : Observer<Any?>, FunctionAdapter {
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     /**
      * Any Observer that is also a FunctionAdapter with an equal delegate counts as equal, whatever

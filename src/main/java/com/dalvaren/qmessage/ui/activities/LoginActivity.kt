@@ -30,7 +30,7 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.merge
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseActivity::class)
 class LoginActivity : Hilt_LoginActivity<ActivityLoginBinding>() {
     lateinit var viewModel: LoginViewModel
     /**
@@ -117,7 +117,7 @@ class LoginActivity : Hilt_LoginActivity<ActivityLoginBinding>() {
                         if (result is Result.Error) {
                             FileLogger.log(this@LoginActivity,"Login","Error getting companies, shops or groups: ${result.message}")
                             // Show error message with a retry action
-                            showSnackBarWithAction(message = result.message, action = { load() })
+                            showSnackBarWithAction(text = result.message.orEmpty(), action = { load() })
                             // Reset the state
                             viewModel.resetCompaniesResponse()
                             // All three responses are reset, not just the one that failed.
@@ -276,7 +276,7 @@ class LoginActivity : Hilt_LoginActivity<ActivityLoginBinding>() {
             viewModel.login(
                 shopId = selectedShop?.id ?: return@setOnClickListener,
                 pin =  binding.pinEditText.text.toString().toInt(),
-                groupIds = viewModel.groups.value.filterIndexed { index, _ ->
+                groups = viewModel.groups.value.filterIndexed { index, _ ->
                     viewModel.selectedGroups.value[index]
                 }.map { it.id },
                 deviceId = Utils.getDeviceId(this),

@@ -11,11 +11,11 @@ internal suspend fun startV2Call(activity: MainActivity, response: V2CallStartRe
 
     // The second and third config parameters keep their defaults.
     val config = JitsiMeetController.Config(
-        userDisplayName = userName,
-        roomName = response.roomName,
-        callType = response.callType,
-        options = emptyMap(),
-        jwtToken = response.jwtToken
+        username = userName,
+        room = response.roomName,
+        subject = response.callType,
+        featureFlags = emptyMap(),
+        token = response.jwtToken
     )
     // With no controller, connect is skipped, but visibility is still set and the start is logged.
     activity.jitsiMeetController?.connect(config)

@@ -16,8 +16,8 @@ import kotlinx.coroutines.launch
 /**
  * Required for Hilt to inject into this Activity.
  */
-@AndroidEntryPoint
-class SplashActivity : AppCompatActivity() {
+@AndroidEntryPoint(AppCompatActivity::class)
+class SplashActivity : Hilt_SplashActivity() {
 
     private lateinit var binding: ActivitySplashBinding
 

@@ -13,8 +13,8 @@ import com.dalvaren.qmessage.ui.viewmodels.v2.V2LoginViewModel
 import com.dalvaren.qmessage.utils.NfcReader
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
-class V2LoginActivity : AppCompatActivity() {
+@AndroidEntryPoint(AppCompatActivity::class)
+class V2LoginActivity : Hilt_V2LoginActivity() {
     private lateinit var binding: ActivityV2LoginBinding
     private val viewModel: V2LoginViewModel by viewModels()
     /**

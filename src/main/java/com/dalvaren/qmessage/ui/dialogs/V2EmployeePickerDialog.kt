@@ -17,8 +17,8 @@ import com.dalvaren.qmessage.ui.viewmodels.v2.V2CallViewModel
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
-class V2EmployeePickerDialog : DialogFragment() {
+@AndroidEntryPoint(DialogFragment::class)
+class V2EmployeePickerDialog : Hilt_V2EmployeePickerDialog() {
 
     /**
      * Scoped to the activity, so the call started here outlives this dialog after it dismisses

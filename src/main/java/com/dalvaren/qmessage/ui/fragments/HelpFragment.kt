@@ -10,8 +10,8 @@ import androidx.fragment.app.Fragment
 import com.dalvaren.qmessage.databinding.FragmentHelpBinding
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
-class HelpFragment : Fragment() {
+@AndroidEntryPoint(Fragment::class)
+class HelpFragment : Hilt_HelpFragment() {
 
     lateinit var binding: FragmentHelpBinding
 

@@ -38,8 +38,8 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.jitsi.meet.sdk.BroadcastIntentHelper
 
-@AndroidEntryPoint
-class HomeFragment : Fragment() {
+@AndroidEntryPoint(Fragment::class)
+class HomeFragment : Hilt_HomeFragment() {
 
     companion object {
         const val TAG = "HomeFragment"
@@ -283,9 +283,9 @@ class HomeFragment : Fragment() {
     private fun initListeners() {
         binding.run {
             recordButton.run {
-                setOnStart(audioHelper::startRecording)
-                setOnFinish(audioHelper::stopRecording)
-                setOnCancel {
+                onStart = audioHelper::startRecording
+                onFinish = audioHelper::stopRecording
+                onCancel = {
                     audioHelper.cancelRecording()
                     Toast.makeText(
                         requireContext(),
@@ -319,13 +319,13 @@ class HomeFragment : Fragment() {
                 Utils.reportBugSnagBreadcrumb("Action Button 1 Clicked")
                 // Reads the message current at click time and does nothing if there is none. A
                 // missing action at the index gives null, which sendAction drops.
-                val message = sharedViewModel.message.value ?: return@setOnClickListener
+                val message = this@HomeFragment.sharedViewModel.message.value ?: return@setOnClickListener
                 sendAction(message.id, message.params?.actions?.getOrNull(0)?.value)
             }
 
             binding.btn2Layout.setOnClickListener {
                 Utils.reportBugSnagBreadcrumb("Action Button 2 Clicked")
-                val message = sharedViewModel.message.value ?: return@setOnClickListener
+                val message = this@HomeFragment.sharedViewModel.message.value ?: return@setOnClickListener
                 sendAction(message.id, message.params?.actions?.getOrNull(1)?.value)
             }
         }

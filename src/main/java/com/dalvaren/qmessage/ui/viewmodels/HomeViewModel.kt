@@ -10,6 +10,7 @@ import com.dalvaren.qmessage.storage.manager.UserProfileManager
 import com.dalvaren.qmessage.ui.fragments.HomeFragment
 import com.dalvaren.qmessage.utils.AudioRecordState
 import com.dalvaren.qmessage.utils.isActive
+import dagger.hilt.android.lifecycle.HiltViewModel
 import java.io.File
 import javax.inject.Inject
 import kotlinx.coroutines.Job
@@ -21,6 +22,7 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class HomeViewModel @Inject constructor(
     private val messageRepository: MessageRepository,
     systemRepository: SystemRepository,
@@ -32,12 +34,12 @@ class HomeViewModel @Inject constructor(
      * start-up.
      */
     val internetAvailable: StateFlow<Boolean> =
-        systemRepository.internetConnectionStatusFlow
+        systemRepository.getInternetConnectionStatusFlow()
             .stateIn(viewModelScope, SharingStarted.Eagerly, true)
 
     val userProfile: StateFlow<UserProfile> =
         userProfileManager
-            .userProfileFlow
+            .getUserProfileFlow()
             .stateIn(viewModelScope, SharingStarted.Eagerly, UserProfile())
 
 

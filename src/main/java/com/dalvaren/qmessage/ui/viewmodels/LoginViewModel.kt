@@ -11,6 +11,7 @@ import com.dalvaren.qmessage.repository.AuthRepository
 import com.dalvaren.qmessage.storage.manager.PreferencesManager
 import com.dalvaren.qmessage.utils.FileLogger
 import com.dalvaren.qmessage.utils.isActive
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -23,6 +24,7 @@ import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class LoginViewModel @Inject constructor(
     private val authRepository: AuthRepository,
     private val preferencesManager: PreferencesManager,

@@ -13,6 +13,7 @@ import com.dalvaren.qmessage.storage.manager.PreferencesManager
 import com.dalvaren.qmessage.storage.manager.UserProfileManager
 import com.dalvaren.qmessage.ui.states.JitsiMeetState
 import com.dalvaren.qmessage.utils.FileLogger
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlin.math.max
 import kotlinx.coroutines.Job
@@ -25,6 +26,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 
+@HiltViewModel
 class SharedViewModel @Inject constructor(
     private val authRepository: AuthRepository,
     private val userProfileManager: UserProfileManager,
@@ -83,11 +85,11 @@ class SharedViewModel @Inject constructor(
     }
 
     fun setJitsiMeetMuted(muted: Boolean) {
-        _jitsiMeetState.value = _jitsiMeetState.value.copy(micMuted = muted)
+        _jitsiMeetState.value = _jitsiMeetState.value.copy(muted = muted)
     }
 
     fun setJitsiMeetVisible(visible: Boolean) {
-        _jitsiMeetState.value = _jitsiMeetState.value.copy(videoVisible = visible)
+        _jitsiMeetState.value = _jitsiMeetState.value.copy(visible = visible)
     }
 
     fun logout() {
@@ -156,7 +158,7 @@ class SharedViewModel @Inject constructor(
     /**
      * Suspends until the profile flow emits, then reads only its first value.
      */
-    suspend fun getUser(): User {
+    suspend fun getUser(): User? {
         return userProfileManager.getUserProfileFlow().first().user
     }
 

@@ -36,7 +36,7 @@ class AuthDataSourceImpl(
                 shopId = shopId,
                 pin = pin,
                 groups = groups,
-                deviceInfo = deviceInfo,
+                device = deviceInfo,
                 rememberMe = rememberMe
             )
             val response = authApi.authenticate(request)

@@ -49,7 +49,7 @@ class MessageDataSourceImpl(
             )
 
             messageApi.sendAudioMessage(
-                body= multipartBody
+                file = multipartBody
             )
 
         } catch (ex: Throwable) {

@@ -50,7 +50,7 @@ class PreferenceManagerImpl(
         }
     }
 
-    override suspend fun setNotification(notification: NotificationData) {
+    override suspend fun setNotification(notification: NotificationData?) {
         withContext(ioDispatcher) {
             dataStore.updateData { it.copy(notification = notification) }
         }

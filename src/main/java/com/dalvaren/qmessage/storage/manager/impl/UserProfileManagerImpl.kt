@@ -7,6 +7,7 @@ import com.dalvaren.qmessage.model.user.UserProfile
 import com.dalvaren.qmessage.storage.manager.UserProfileManager
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withContext
 
 class UserProfileManagerImpl(
@@ -18,6 +19,8 @@ class UserProfileManagerImpl(
         // Emits the stored profile, then each later change.
         return dataStore.data
     }
+
+    override suspend fun getUserProfile(): UserProfile = getUserProfileFlow().first()
 
     override suspend fun setUserProfile(userProfile: UserProfile) {
         withContext(ioDispatcher) {

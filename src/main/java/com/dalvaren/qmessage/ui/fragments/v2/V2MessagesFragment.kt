@@ -19,8 +19,8 @@ import dagger.hilt.android.AndroidEntryPoint
 /**
  * V2 Messages Fragment with scroll pagination and filters
  */
-@AndroidEntryPoint
-class V2MessagesFragment : Fragment() {
+@AndroidEntryPoint(Fragment::class)
+class V2MessagesFragment : Hilt_V2MessagesFragment() {
 
     private val viewModel: V2MessagesViewModel by viewModels()
     private lateinit var messageAdapter: V2MessageAdapter
@@ -55,7 +55,7 @@ class V2MessagesFragment : Fragment() {
         observeState()
 
         // Initial load
-        viewModel.loadMessages(reset = true)
+        viewModel.loadMessages(refresh = true)
         viewModel.loadUnreadCount()
     }
 
@@ -110,7 +110,7 @@ class V2MessagesFragment : Fragment() {
 
     private fun setupSwipeRefresh() {
         swipeRefresh?.setOnRefreshListener {
-            viewModel.loadMessages(reset = true)
+            viewModel.loadMessages(refresh = true)
         }
         swipeRefresh?.setColorSchemeResources(R.color.v2_primary)
     }

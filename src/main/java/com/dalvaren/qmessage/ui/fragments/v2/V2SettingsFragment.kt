@@ -1,5 +1,9 @@
 package com.dalvaren.qmessage.ui.fragments.v2
 
+import android.content.Context
+import android.media.AudioDeviceInfo
+import android.media.AudioManager
+import android.os.Build
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -12,14 +16,16 @@ import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import com.dalvaren.qmessage.R
+import com.dalvaren.qmessage.ui.activities.MainActivity
 import com.dalvaren.qmessage.ui.viewmodels.SharedViewModel
 import com.dalvaren.qmessage.ui.viewmodels.v2.V2SettingsViewModel
 import com.google.android.material.button.MaterialButton
 import dagger.hilt.android.AndroidEntryPoint
+import kotlin.concurrent.thread
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
-class V2SettingsFragment : Fragment() {
+@AndroidEntryPoint(Fragment::class)
+class V2SettingsFragment : Hilt_V2SettingsFragment() {
 
     private val viewModel: V2SettingsViewModel by viewModels()
     private val sharedViewModel: SharedViewModel by activityViewModels()
@@ -45,6 +51,7 @@ class V2SettingsFragment : Fragment() {
 
         setupStatusButtons(view)
         setupAppInfo(view)
+        setupAudioInfo(view)
         setupLogout(view)
         observeState()
     }
@@ -72,6 +79,32 @@ class V2SettingsFragment : Fragment() {
             )
     }
 
+    /**
+     * The route is the communication device JitsiAudioRouteManager picked for the conference; a
+     * headset counts as connected when a wired or Bluetooth one is among the outputs.
+     */
+    private fun setupAudioInfo(view: View) {
+        val audioManager = requireContext().getSystemService(Context.AUDIO_SERVICE) as AudioManager
+        val bluetoothRoute = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            audioManager.communicationDevice?.type == AudioDeviceInfo.TYPE_BLUETOOTH_SCO
+        } else {
+            @Suppress("DEPRECATION")
+            audioManager.isBluetoothScoOn
+        }
+        view.findViewById<TextView>(R.id.audioRouteValue).text =
+            getString(if (bluetoothRoute) R.string.settings_audio_bluetooth else R.string.settings_audio_speaker)
+        val headsetTypes = setOf(
+            AudioDeviceInfo.TYPE_WIRED_HEADSET,
+            AudioDeviceInfo.TYPE_WIRED_HEADPHONES,
+            AudioDeviceInfo.TYPE_BLUETOOTH_SCO,
+            AudioDeviceInfo.TYPE_BLUETOOTH_A2DP,
+            AudioDeviceInfo.TYPE_USB_HEADSET
+        )
+        val headset = audioManager.getDevices(AudioManager.GET_DEVICES_OUTPUTS).any { it.type in headsetTypes }
+        view.findViewById<TextView>(R.id.headsetStatus).text =
+            getString(if (headset) R.string.settings_headset_connected else R.string.settings_headset_none)
+    }
+
     private fun setupLogout(view: View) {
         view.findViewById<MaterialButton>(R.id.btnLogout).setOnClickListener {
             sharedViewModel.logout()
@@ -83,6 +116,8 @@ class V2SettingsFragment : Fragment() {
         // updateStatusDisplay has a context.
         viewModel.currentStatus.observe(viewLifecycleOwner) { status ->
             updateStatusDisplay(status)
+            // Others see the status through the presence topic; publishing waits for the broker.
+            (activity as? MainActivity)?.presenceManager?.let { thread { it.publishStatus(status) } }
         }
 
         viewModel.error.observe(viewLifecycleOwner) { error ->

@@ -10,10 +10,12 @@ import com.dalvaren.qmessage.network.models.v2.V2CallStartResponse
 import com.dalvaren.qmessage.network.models.v2.V2DepartmentItem
 import com.dalvaren.qmessage.network.models.v2.V2EmployeeListItem
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class V2CallViewModel @Inject constructor(
     private val v2Api: V2Api
 ) : ViewModel() {

@@ -8,10 +8,12 @@ import androidx.lifecycle.viewModelScope
 import com.dalvaren.qmessage.network.api.V2Api
 import com.dalvaren.qmessage.network.models.v2.V2MessageResponse
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class V2MessagesViewModel @Inject constructor(
     private val v2Api: V2Api
 ) : ViewModel() {

@@ -7,10 +7,12 @@ import androidx.lifecycle.viewModelScope
 
 import com.dalvaren.qmessage.network.api.V2Api
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class V2SettingsViewModel @Inject constructor(
     private val v2Api: V2Api
 ) : ViewModel() {
