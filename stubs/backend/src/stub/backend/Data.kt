@@ -28,7 +28,7 @@ fun Tenant.denial(deviceId: String?): String? = when {
 /** A v1 company; config is {event, conference_rooms} as api/v1/app/config returns it. */
 class Company(
     override val id: Int, val name: String, override val blocked: Boolean, override val licenceExpiresAt: String,
-    override val blockedDevices: List<String>, val shops: List<Shop>, val config: JsonObject
+    override val blockedDevices: MutableList<String>, val shops: List<Shop>, val config: JsonObject
 ) : Tenant
 
 class Shop(val id: Int, val name: String, val users: List<User>)

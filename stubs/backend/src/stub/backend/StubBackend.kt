@@ -54,6 +54,7 @@ class StubBackend private constructor(private val seed: Seed, httpPort: Int, mqt
     private val http = MockWebServer().apply {
         dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse = try {
+                lastLanguage = request.getHeader("Lang")
                 synchronized(lock) { route(request) }
             } catch (e: Fail) {
                 fail(e.code, e.message!!)
@@ -88,11 +89,19 @@ class StubBackend private constructor(private val seed: Seed, httpPort: Int, mqt
         seed.customers.flatMap { it.messages }.any { it.id == messageId && employeeId in it.readBy }
     }
 
+    /** The Lang header of the latest request. */
+    @Volatile
+    var lastLanguage: String? = null
+        private set
+
     /** Tokens ended by a logout. */
     fun endedTokens() = synchronized(lock) { sessions.filterValues { it.ended }.keys.toSet() }
 
     /** Lets every token issued so far run out, so the next call with one of them gets 401. */
     fun expireTokens() = synchronized(lock) { sessions.values.forEach { it.expiresAt = Instant.now().minusSeconds(1) } }
+
+    /** Blocks a device in every v1 company, so its running sessions get 418 from the next call. */
+    fun blockDevice(deviceId: String) = synchronized(lock) { seed.companies.forEach { it.blockedDevices += deviceId } }
 
     private fun ok(body: Any) = MockResponse().setHeader("Content-Type", "application/json").setBody(gson.toJson(body))
 
@@ -125,6 +134,8 @@ class StubBackend private constructor(private val seed: Seed, httpPort: Int, mqt
         at("POST /api/v1/authentication")?.let { return ok(v1Login(body())) }
         at("POST /api/v2/auth")?.let { return ok(v2Login(body())) }
 
+        // The V2 screens log out through the v1 call too, so it ends a session of either version.
+        at("POST /api/v1/profile/logout")?.let { session(r, null).ended = true; return done }
         if (key.contains(" /api/v1/")) {
             val s = session(r, false)
             val company = s.tenant as Company
@@ -132,7 +143,6 @@ class StubBackend private constructor(private val seed: Seed, httpPort: Int, mqt
                 val user = company.shops.first { it.id == s.shopId }.users.first { it.id == s.userId }
                 return ok(idName(user.id, user.name))
             }
-            at("POST /api/v1/profile/logout")?.let { s.ended = true; return done }
             at("GET /api/v1/app/config")?.let { return ok(company.config) }
             at("POST /api/v1/app/([^/]+)/message")?.let { p ->
                 val b = body()
@@ -181,10 +191,10 @@ class StubBackend private constructor(private val seed: Seed, httpPort: Int, mqt
         throw Fail(404, "Not found")
     }
 
-    /** 401 unless the bearer token is a live one of the API's version; 418 once its tenant is denied. */
-    private fun session(r: RecordedRequest, v2: Boolean): Session {
+    /** 401 unless the bearer token is a live one of the API's version (null: either); 418 once its tenant is denied. */
+    private fun session(r: RecordedRequest, v2: Boolean?): Session {
         val s = sessions[r.getHeader("Authorization")?.removePrefix("Bearer ")]
-            ?.takeIf { it.v2 == v2 && it.live() } ?: throw Fail(401, "Unauthorized")
+            ?.takeIf { (v2 == null || it.v2 == v2) && it.live() } ?: throw Fail(401, "Unauthorized")
         s.tenant.denial(s.deviceId)?.let { throw Fail(418, it) }
         return s
     }

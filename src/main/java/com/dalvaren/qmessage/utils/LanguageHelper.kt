@@ -3,24 +3,23 @@ package com.dalvaren.qmessage.utils
 import android.app.Activity
 import android.content.Context
 import android.content.res.Configuration
+import com.dalvaren.qmessage.storage.datastore.preferencesDataStore
 import java.util.Locale
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
 
 /**
- * Applies the language the user picked. The view models also store it in DataStore, but that
- * write is asynchronous and attachBaseContext cannot wait for it, so a synchronous copy is kept in
- * SharedPreferences here.
+ * Applies the language the user picked, stored as Preferences.language. attachBaseContext cannot
+ * suspend, so the stored value is read blocking (one small file).
  */
 object LanguageHelper {
-    private const val PREFS_NAME = "language"
-    private const val KEY_LANGUAGE = "language"
 
     /**
-     * Returns a context in the stored language, or newBase itself when none was picked yet. It also
-     * sets the default locale, which HeaderInterceptor sends as the Lang header.
+     * Returns a context in the stored language, or the context itself when none was picked yet. It
+     * also sets the default locale, which HeaderInterceptor sends as the Lang header.
      */
     fun setAppLocale(context: Context): Context {
-        val language = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
-            .getString(KEY_LANGUAGE, null)
+        val language = runBlocking { context.preferencesDataStore.data.first().language }
             ?: return context
         val locale = Locale.forLanguageTag(language)
         Locale.setDefault(locale)
@@ -30,16 +29,11 @@ object LanguageHelper {
     }
 
     /**
-     * Stores the language and recreates the activity, whose attachBaseContext then applies it
-     * through setAppLocale.
+     * Stores the language before recreating the activity, so the new one finds it in setAppLocale;
+     * the view model's write of the same value may land later.
      */
     fun updateAppLocale(activity: Activity, language: String) {
-        // apply() updates the in-memory copy at once, so the recreated activity already reads it.
-        activity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
-            .edit()
-            .putString(KEY_LANGUAGE, language)
-            .apply()
-        Locale.setDefault(Locale.forLanguageTag(language))
+        runBlocking { activity.preferencesDataStore.updateData { it.copy(language = language) } }
         activity.recreate()
     }
 }

@@ -36,13 +36,18 @@ class V2MessagesViewModel @Inject constructor(
     private var currentPage = 1
     private var totalPages = 1
     private var hasMore = true
+    private var refreshPending = false
 
     enum class MessageFilter { ALL, VOICE, IMAGE, TEXT }
 
     fun loadMessages(refresh: Boolean = false) {
-        // One load at a time. A call made while a load is running is dropped, so two pages can't
-        // be fetched at once.
-        if (_isLoading.value == true) return
+        // One load at a time. A page asked for while a load is running is dropped, so two pages
+        // can't be fetched at once; a refresh (new filter, pull) runs after it, so the list ends up
+        // matching the chosen filter.
+        if (_isLoading.value == true) {
+            refreshPending = refreshPending || refresh
+            return
+        }
         if (refresh) {
             currentPage = 1
             totalPages = 1
@@ -86,6 +91,10 @@ class V2MessagesViewModel @Inject constructor(
                 _error.value = "Nachrichten konnten nicht geladen werden"
             } finally {
                 _isLoading.value = false
+                if (refreshPending) {
+                    refreshPending = false
+                    loadMessages(refresh = true)
+                }
             }
         }
     }

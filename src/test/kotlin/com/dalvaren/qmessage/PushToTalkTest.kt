@@ -1,0 +1,149 @@
+package com.dalvaren.qmessage
+
+import android.Manifest
+import android.bluetooth.BluetoothGatt
+import android.bluetooth.BluetoothGattCharacteristic
+import android.bluetooth.BluetoothGattService
+import android.bluetooth.BluetoothManager
+import android.bluetooth.BluetoothProfile
+import android.content.Intent
+import android.view.KeyEvent
+import android.view.MotionEvent
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.dalvaren.qmessage.headset.Headset
+import com.dalvaren.qmessage.headset.HeadsetHandler
+import com.dalvaren.qmessage.headset.HeadsetType
+import com.dalvaren.qmessage.headset.time.TimeImpl
+import com.dalvaren.qmessage.services.MediaButtonService
+import com.dalvaren.qmessage.services.jitsi.JitsiMeetOngoingConferenceService
+import java.util.UUID
+import java.util.concurrent.TimeUnit
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowBluetoothDevice
+import org.robolectric.shadows.ShadowLooper
+
+@RunWith(AndroidJUnit4::class)
+class PushToTalkTest {
+    @get:Rule(order = 0)
+    val rule = AppRule()
+
+    @get:Rule(order = 1)
+    val v1 = V1HomeRule()
+
+    private val muted get() = v1.activity.sharedViewModel.jitsiMeetState.value.muted
+
+    /** Starts Home and waits until MainActivity has joined the config's room through the stand-in. */
+    private fun startInConference() {
+        v1.start()
+        waitFor("the conference to be joined") { v1.activity.sharedViewModel.jitsiMeetState.value.started }
+        assertTrue(muted)
+    }
+
+    private fun startedServices(): List<Intent> =
+        generateSequence { shadowOf(rule.app).nextStartedService }.toList()
+
+    @Test
+    fun holdingTheConferenceButtonUnmutesAndReleasingMutes() {
+        startInConference()
+        val button = v1.home.binding.conferenceBtn
+        touch(button, MotionEvent.ACTION_DOWN)
+        waitFor("unmuted") { !muted }
+        touch(button, MotionEvent.ACTION_UP)
+        waitFor("muted") { muted }
+    }
+
+    @Test
+    fun hardwareButtonsUnmuteAndMute() {
+        // A Bluetooth push-to-talk button already connected over GATT when the app starts.
+        shadowOf(rule.app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT)
+        val manager = rule.app.getSystemService(BluetoothManager::class.java)
+        shadowOf(manager.adapter).setEnabled(true)
+        val device = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55")
+        shadowOf(manager).addDevice(BluetoothProfile.GATT, BluetoothProfile.STATE_CONNECTED, device)
+        startInConference()
+
+        val gatt = shadowOf(device).bluetoothGatts.single()
+        val key = BluetoothGattCharacteristic(UUID.randomUUID(), BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0)
+        shadowOf(gatt).addDiscoverableService(
+            BluetoothGattService(UUID.randomUUID(), BluetoothGattService.SERVICE_TYPE_PRIMARY).apply { addCharacteristic(key) }
+        )
+        shadowOf(device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED)
+        // The button notifies its press (0x50) and release (0x52) as the device would.
+        val callback = shadowOf(gatt).gattCallback
+        callback.onCharacteristicChanged(gatt, key, byteArrayOf(0x50))
+        waitFor("unmuted by the Bluetooth button") { !muted }
+        callback.onCharacteristicChanged(gatt, key, byteArrayOf(0x52))
+        waitFor("muted by the Bluetooth button") { muted }
+
+        Headset.onKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK))
+        waitFor("unmuted by the hook key") { !muted }
+        Headset.onKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK))
+        waitFor("muted by the hook key") { muted }
+
+        assertTrue(startedServices().any { it.component?.className == MediaButtonService::class.java.name })
+    }
+
+    @Test
+    fun theOngoingNotificationShowsWhileTheConferenceRunsAndItsActionsReachIt() {
+        startInConference()
+        val launch = startedServices().first { it.component?.className == JitsiMeetOngoingConferenceService::class.java.name }
+        val controller = Robolectric.buildService(JitsiMeetOngoingConferenceService::class.java, launch).create().startCommand(0, 1)
+        val service = shadowOf(controller.get())
+        fun actions() = service.lastForegroundNotification.actions.map { it.title.toString() }
+        assertEquals(rule.app.getString(R.string.ongoing_notification_title), service.lastForegroundNotification.extras.getString("android.title"))
+        val (mute, unmute, hangUp) = listOf(R.string.ongoing_notification_action_mute, R.string.ongoing_notification_action_unmute,
+            R.string.ongoing_notification_action_hang_up).map { rule.app.getString(it) }
+        assertEquals(listOf(unmute, hangUp), actions())
+
+        fun tap(label: String) = controller.get().onStartCommand(
+            shadowOf(service.lastForegroundNotification.actions.single { it.title == label }.actionIntent).savedIntent, 0, 2
+        )
+        tap(unmute)
+        waitFor("unmuted from the notification") { !muted && actions()[0] == mute }
+        tap(hangUp)
+        waitFor("the conference to end") { !v1.activity.sharedViewModel.jitsiMeetState.value.started }
+        assertTrue(service.isStoppedBySelf)
+    }
+
+    @Test
+    fun headsetHandlerPressesReleasesTogglesAndClosesAnOpenMicAfterItsTimeout() {
+        val calls = mutableListOf<String>()
+        fun handler(type: HeadsetType) =
+            HeadsetHandler(type, { calls += "press" }, { calls += "release" }, { calls += "toggle" }, 1000, TimeImpl(rule.app))
+        fun wait(ms: Long) = ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS)
+
+        val ptt = handler(HeadsetType.PUSH_TO_TALK)
+        ptt.process(false)
+        ptt.process(true)
+        ptt.process(true) // a held key repeats its down
+        ptt.process(false)
+        wait(2000)
+        assertEquals(listOf("press", "release"), calls)
+
+        calls.clear()
+        ptt.process(true)
+        wait(999)
+        assertEquals(listOf("press"), calls)
+        wait(1)
+        ptt.process(false) // the up after the timeout
+        assertEquals(listOf("press", "release"), calls)
+
+        calls.clear()
+        val toggle = handler(HeadsetType.TOGGLE)
+        toggle.process(true)
+        toggle.process(false)
+        toggle.process(true)
+        toggle.process(false)
+        wait(2000) // closed by the second toggle: no timeout
+        assertEquals(listOf("toggle", "toggle"), calls)
+        toggle.process(true)
+        wait(1000)
+        assertEquals(listOf("toggle", "toggle", "toggle", "release"), calls)
+    }
+}

@@ -1,0 +1,65 @@
+package com.dalvaren.qmessage
+
+import android.content.pm.PackageManager
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import com.dalvaren.qmessage.ui.activities.MainActivity
+import com.dalvaren.qmessage.ui.activities.V2LoginActivity
+import kotlinx.coroutines.runBlocking
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.json.JSONObject
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+const val CUSTOMER = 1001
+
+fun AppRule.enableNfc() = shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
+
+/** Logs in through V2LoginActivity on an NFC device and launches the MainActivity it starts. */
+fun AppRule.v2Main(pin: String): MainActivity {
+    enableNfc()
+    val login = Robolectric.buildActivity(V2LoginActivity::class.java).setup().get()
+    login.findViewById<TextView>(R.id.companyInput).text = "$CUSTOMER"
+    login.findViewById<TextView>(R.id.pinInput).text = pin
+    login.findViewById<View>(R.id.loginButton).performClick()
+    waitFor("the V2 login") { shadowOf(login).peekNextStartedActivity() != null }
+    return Robolectric.buildActivity(MainActivity::class.java, shadowOf(login).nextStartedActivity).setup().get()
+}
+
+/** Selects a bottom navigation item and returns the fragment it shows, once its view exists. */
+inline fun <reified F : Fragment> MainActivity.openTab(item: Int): F {
+    binding.bottomNav.selectedItemId = item
+    waitFor("the tab ${F::class.simpleName}") {
+        (supportFragmentManager.findFragmentById(R.id.fragment_container) as? F)?.view != null
+    }
+    return supportFragmentManager.findFragmentById(R.id.fragment_container) as F
+}
+
+/** Ends the broker connection MainActivity opened: it would outlive the test under the same client id. */
+fun MainActivity.dropPresence() {
+    waitFor("the broker connection") { presenceManager?.isConnected() == true }
+    presenceManager!!.disconnect()
+}
+
+/** The stored V2 token, as the app's requests carry it. */
+val AppRule.token get() = runBlocking { preferences.getPreferences().accessToken!! }
+
+/** A request to the stub backend from outside the app (another client, or the test reading state). */
+fun stubCall(path: String, token: String? = null, json: String? = null): JSONObject {
+    val request = Request.Builder().url(Backend.stub.baseUrl + path)
+        .apply { token?.let { header("Authorization", "Bearer $it") } }
+        .apply { json?.let { post(it.toRequestBody("application/json".toMediaType())) } }
+        .build()
+    OkHttpClient().newCall(request).execute().use { return JSONObject(it.body!!.string()) }
+}
+
+fun unreadCount(token: String) = stubCall("api/v2/messages/unread-count", token).getInt("count")
+
+/** Logs employee [pin] in as another device would and returns the token. */
+fun v2Token(pin: String) =
+    stubCall("api/v2/auth", json = """{"company_id":$CUSTOMER,"pin":"$pin","device_id":"other-device"}""")
+        .getString("token")
