@@ -2,24 +2,16 @@ package com.dalvaren.qmessage
 
 import android.app.Activity
 import android.widget.TextView
-import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.dalvaren.qmessage.ui.activities.LoginActivity
 import com.dalvaren.qmessage.utils.LanguageHelper
 import java.util.Locale
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
-import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
 
-@RunWith(AndroidJUnit4::class)
-class LanguageTest {
-    @get:Rule
-    val rule = AppRule()
-
+class LanguageTest : AppTest() {
     private fun storedLanguage() = runBlocking { rule.preferences.getPreferences().language }
 
     /** Picks Deutsch in the open language dialog; returns the activity that replaces the current one. */
@@ -32,7 +24,7 @@ class LanguageTest {
 
     @Test
     fun loginScreenButtonSwitchesToGerman() {
-        val controller = Robolectric.buildActivity(LoginActivity::class.java).setup()
+        val controller = rule.launch(LoginActivity::class.java)
         controller.get().choose(company = 1, shop = 1)
         assertEquals("en", Backend.stub.lastLanguage)
         controller.get().binding.changeLanguage.performClick()
@@ -44,7 +36,7 @@ class LanguageTest {
 
     @Test
     fun sideMenuLanguageSwitchesMainToGerman() {
-        val controller = startMain(logInV1())
+        val controller = rule.v1Main()
         controller.get().binding.leftDrawerMenu.navLanguage.performClick()
         val main = controller.chooseGerman()
         assertEquals("de", storedLanguage())

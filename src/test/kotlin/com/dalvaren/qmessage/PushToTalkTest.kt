@@ -9,39 +9,31 @@ import android.bluetooth.BluetoothProfile
 import android.content.Intent
 import android.view.KeyEvent
 import android.view.MotionEvent
-import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.dalvaren.qmessage.headset.Headset
 import com.dalvaren.qmessage.headset.HeadsetHandler
 import com.dalvaren.qmessage.headset.HeadsetType
 import com.dalvaren.qmessage.headset.time.TimeImpl
 import com.dalvaren.qmessage.services.MediaButtonService
 import com.dalvaren.qmessage.services.jitsi.JitsiMeetOngoingConferenceService
+import com.dalvaren.qmessage.ui.activities.MainActivity
 import java.util.UUID
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowBluetoothDevice
 import org.robolectric.shadows.ShadowLooper
 
-@RunWith(AndroidJUnit4::class)
-class PushToTalkTest {
-    @get:Rule(order = 0)
-    val rule = AppRule()
-
-    @get:Rule(order = 1)
-    val v1 = V1HomeRule()
-
-    private val muted get() = v1.activity.sharedViewModel.jitsiMeetState.value.muted
+class PushToTalkTest : AppTest() {
+    private lateinit var main: MainActivity
+    private val muted get() = main.sharedViewModel.jitsiMeetState.value.muted
 
     /** Starts Home and waits until MainActivity has joined the config's room through the stand-in. */
     private fun startInConference() {
-        v1.start()
-        waitFor("the conference to be joined") { v1.activity.sharedViewModel.jitsiMeetState.value.started }
+        main = rule.v1Main().get()
+        waitFor("the conference to be joined") { main.sharedViewModel.jitsiMeetState.value.started }
         assertTrue(muted)
     }
 
@@ -51,7 +43,7 @@ class PushToTalkTest {
     @Test
     fun holdingTheConferenceButtonUnmutesAndReleasingMutes() {
         startInConference()
-        val button = v1.home.binding.conferenceBtn
+        val button = main.home.binding.conferenceBtn
         touch(button, MotionEvent.ACTION_DOWN)
         waitFor("unmuted") { !muted }
         touch(button, MotionEvent.ACTION_UP)
@@ -107,7 +99,7 @@ class PushToTalkTest {
         tap(unmute)
         waitFor("unmuted from the notification") { !muted && actions()[0] == mute }
         tap(hangUp)
-        waitFor("the conference to end") { !v1.activity.sharedViewModel.jitsiMeetState.value.started }
+        waitFor("the conference to end") { !main.sharedViewModel.jitsiMeetState.value.started }
         assertTrue(service.isStoppedBySelf)
     }
 

@@ -1,6 +1,5 @@
 package com.dalvaren.qmessage
 
-import androidx.test.ext.junit.runners.AndroidJUnit4
 import androidx.work.ListenableWorker
 import androidx.work.testing.TestListenableWorkerBuilder
 import com.dalvaren.qmessage.services.MyFirebaseMessagingService
@@ -9,19 +8,10 @@ import com.dalvaren.qmessage.workers.ScheduleMessageRemovalWorker
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 
-@RunWith(AndroidJUnit4::class)
-class PushTokenTest {
-    @get:Rule(order = 0)
-    val rule = AppRule()
-
-    @get:Rule(order = 1)
-    val v1 = V1HomeRule()
-
+class PushTokenTest : AppTest() {
     private fun storedToken() = runBlocking { rule.preferences.getPreferences().firebaseToken }
 
     @Test
@@ -29,7 +19,7 @@ class PushTokenTest {
         val token = "push-token-${System.nanoTime()}"
         Robolectric.buildService(MyFirebaseMessagingService::class.java).create().get().onNewToken(token)
         waitFor("the token to be stored") { storedToken() == token }
-        v1.start()
+        rule.v1Main()
         assertEquals(token, Backend.stub.pushToken(DEVICE_ID))
     }
 

@@ -4,7 +4,6 @@ import android.Manifest
 import android.app.NotificationManager
 import android.os.Bundle
 import androidx.core.view.isVisible
-import androidx.test.ext.junit.runners.AndroidJUnit4
 import androidx.work.Configuration
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
@@ -22,20 +21,11 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-@RunWith(AndroidJUnit4::class)
-class QuestionPushTest {
-    @get:Rule(order = 0)
-    val rule = AppRule()
-
-    @get:Rule(order = 1)
-    val v1 = V1HomeRule()
-
+class QuestionPushTest : AppTest() {
     private val notifications get() = shadowOf(rule.app.getSystemService(NotificationManager::class.java))
 
     private fun stored(): Preferences = runBlocking { rule.preferences.getPreferences() }
@@ -75,8 +65,7 @@ class QuestionPushTest {
 
     @Test
     fun aPushedQuestionIsShownOnHomeAndAnActionIsPostedAndClearsIt() {
-        v1.start()
-        val b = v1.home.binding
+        val b = rule.v1Main().get().home.binding
         push(question(601, "Kasse <b>3</b>", "showQuestion", "Ja" to "yes", "Nein" to "no"))
         waitFor("the question on Home") { b.notificationInfoLayout.isVisible }
         assertEquals("Kasse 3", b.titleText.text.toString())
@@ -97,8 +86,7 @@ class QuestionPushTest {
 
     @Test
     fun anUnansweredMessageIsRemovedAfterTheStoredConfigsTimeoutOnlyWhileStillShown() {
-        v1.start()
-        val b = v1.home.binding
+        val b = rule.v1Main().get().home.binding
         waitFor("the config to be stored") { stored().config != null }
         // Other timeouts than the fallbacks (60 s, 10 s) show that the stored config is used.
         runBlocking { rule.preferences.setConfig(stored().config!!.copy(event = Event(45, 7))) }
@@ -127,15 +115,15 @@ class QuestionPushTest {
 
     @Test
     fun aSystemNotificationIsShownWhenHomeIsNotInFront() {
-        v1.start()
+        val main = rule.v1Main()
         // The conference view covers Home.
-        v1.activity.binding.leftDrawerMenu.navJitsi.performClick()
-        waitFor("the conference view") { v1.activity.binding.jitsiView.isVisible }
+        main.get().binding.leftDrawerMenu.navJitsi.performClick()
+        waitFor("the conference view") { main.get().binding.jitsiView.isVisible }
         push(question(620, "Lieferung", "showQuestion", "OK" to "ok"))
         waitFor("a notification over the conference") { notifications.getNotification(620) != null }
 
         // The app goes to the background.
-        v1.main.pause().stop()
+        main.pause().stop()
         push(question(621, "Kasse <b>5</b>", "showQuestion", "OK" to "ok"))
         waitFor("a notification") { notifications.getNotification(621) != null }
         val n = notifications.getNotification(621)

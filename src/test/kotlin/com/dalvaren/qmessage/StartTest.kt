@@ -1,8 +1,5 @@
 package com.dalvaren.qmessage
 
-import android.content.Intent
-import android.content.pm.PackageManager
-import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.dalvaren.qmessage.ui.activities.LoginActivity
 import com.dalvaren.qmessage.ui.activities.MainActivity
 import com.dalvaren.qmessage.ui.activities.SplashActivity
@@ -11,28 +8,20 @@ import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
-@RunWith(AndroidJUnit4::class)
-class StartTest {
-    @get:Rule
-    val rule = AppRule()
-
+class StartTest : AppTest() {
     /** Launches the launcher activity, lets the splash's two seconds pass and names the next screen. */
     private fun start(): String? {
         val launch = rule.app.packageManager.getLaunchIntentForPackage(rule.app.packageName)!!
         assertEquals(SplashActivity::class.java.name, launch.component!!.className)
-        val splash = Robolectric.buildActivity(SplashActivity::class.java, launch).setup().get()
+        val splash = rule.launch(SplashActivity::class.java, launch).get()
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         assertNull(shadowOf(splash).peekNextStartedActivity())
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
-        waitFor("the next screen") { shadowOf(splash).peekNextStartedActivity() != null }
-        return shadowOf(splash).nextStartedActivity.component!!.className
+        return splash.awaitNext("the next screen").component!!.className
     }
 
     @Test
@@ -42,7 +31,7 @@ class StartTest {
 
     @Test
     fun withoutSessionOnAnNfcDeviceTheV2LoginFollows() {
-        shadowOf(rule.app.packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
+        rule.enableNfc()
         assertEquals(V2LoginActivity::class.java.name, start())
     }
 

@@ -4,7 +4,6 @@ import android.content.Intent
 import android.net.Uri
 import android.provider.Settings
 import androidx.core.view.isVisible
-import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.dalvaren.qmessage.model.user.UserProfile
 import com.dalvaren.qmessage.ui.activities.LoginActivity
 import com.dalvaren.qmessage.ui.activities.MainActivity
@@ -19,20 +18,12 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 
-@RunWith(AndroidJUnit4::class)
-class V1MainTest {
-    @get:Rule
-    val rule = AppRule()
-
-    private val MainActivity.screen get() = supportFragmentManager.findFragmentById(R.id.fragment_container)
-
+class V1MainTest : AppTest() {
     private fun token() = runBlocking { rule.preferences.getPreferences().accessToken }
 
     /** Waits until the app leaves main for the login screen, with its session gone; returns the toast. */
@@ -45,7 +36,7 @@ class V1MainTest {
 
     @Test
     fun homeShowsTheSessionAndJoinsTheConfiguredRoom() {
-        val main = startMain(logInV1()).get()
+        val main = rule.v1Main().get()
         val home = main.screen as HomeFragment
         waitFor("the names") { home.binding.userNameTxt.text.toString() == "Anna Weber" }
         assertEquals("Bella Vista Mitte", home.binding.shopNumberTxt.text.toString())
@@ -57,7 +48,7 @@ class V1MainTest {
 
     @Test
     fun sideMenuShowsMeetHelpAndHomeAndSharesTheLog() {
-        val main = startMain(logInV1()).get()
+        val main = rule.v1Main().get()
         shadowOf(main).clearNextStartedActivities()
         val menu = main.binding.leftDrawerMenu
         menu.navJitsi.performClick()
@@ -91,11 +82,9 @@ class V1MainTest {
     @Test
     fun failedConfigOffersRetry() {
         val port = ServerSocket(0).use { it.localPort }
-        val baseUrl = System.getProperty("qmessage.baseUrl")
-        System.setProperty("qmessage.baseUrl", "http://127.0.0.1:$port/")
         runBlocking { rule.preferences.setToken("stored-token") }
-        try {
-            val main = startMain(Intent()).get()
+        withBaseUrl("http://127.0.0.1:$port/") {
+            val main = rule.v1Main(Intent()).get()
             waitFor("the snackbar") { main.snackbarText() == main.getString(R.string.error_network_connection) }
             // Retry's request reaches whatever listens on the port now.
             val requests = AtomicInteger()
@@ -104,14 +93,12 @@ class V1MainTest {
             main.clickRetry()
             waitFor("the reload") { requests.get() > 0 }
             listener.close()
-        } finally {
-            System.setProperty("qmessage.baseUrl", baseUrl)
         }
     }
 
     @Test
     fun logoutEndsTheSessionOnTheServerAndReturnsToLogin() {
-        val main = startMain(logInV1()).get()
+        val main = rule.v1Main().get()
         val token = token()!!
         main.binding.leftDrawerMenu.navLogout.performClick()
         main.backToLogin()
@@ -120,18 +107,18 @@ class V1MainTest {
 
     @Test
     fun anExpiredSessionReturnsToLogin() {
-        val intent = logInV1()
+        val intent = rule.logInV1()
         Backend.stub.expireTokens()
-        val main = startMain(intent).get()
+        val main = rule.v1Main(intent).get()
         assertEquals(main.getString(R.string.session_expired), main.backToLogin())
     }
 
     @Test
     fun aBlockedDeviceReturnsToLoginWithTheServerMessage() {
         Settings.Secure.putString(rule.app.contentResolver, Settings.Secure.ANDROID_ID, "device-blocked-later")
-        val intent = logInV1()
+        val intent = rule.logInV1()
         Backend.stub.blockDevice("device-blocked-later")
-        val main = startMain(intent).get()
+        val main = rule.v1Main(intent).get()
         val toast = main.backToLogin()!!
         assertTrue(toast, toast.contains("Device blocked"))
     }

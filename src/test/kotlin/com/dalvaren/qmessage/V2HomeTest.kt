@@ -9,21 +9,14 @@ import android.view.View
 import android.widget.TextView
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.dalvaren.qmessage.ui.fragments.v2.V2MessagesFragment
 import org.jitsi.meet.sdk.BroadcastEvent
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.shadows.ShadowDialog
 
-@RunWith(AndroidJUnit4::class)
-class V2HomeTest {
-    @get:Rule
-    val rule = AppRule()
-
+class V2HomeTest : AppTest() {
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     /** Opens a picker from its tile and taps its first row, which must be [name]; returns that row. */
@@ -48,7 +41,7 @@ class V2HomeTest {
                 joined += intent.getStringExtra("url")!!
             }
         }, IntentFilter(BroadcastEvent.Type.CONFERENCE_JOINED.action))
-        val home = main.supportFragmentManager.findFragmentById(R.id.fragment_container)!!.requireView()
+        val home = main.screen!!.requireView()
 
         waitFor("the greeting") { home.text(R.id.greeting_text) == "Hello, Felix Braun" }
         val unread = unreadCount(rule.token)
@@ -73,9 +66,6 @@ class V2HomeTest {
         joins("c1001-broadcast")
 
         home.findViewById<View>(R.id.tile_messages).performClick()
-        waitFor("the messages tab") {
-            main.supportFragmentManager.findFragmentById(R.id.fragment_container) is V2MessagesFragment
-        }
-        main.dropPresence()
+        waitFor("the messages tab") { main.screen is V2MessagesFragment }
     }
 }

@@ -4,7 +4,6 @@ import android.content.Intent
 import android.nfc.NfcAdapter
 import android.view.View
 import android.widget.TextView
-import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.dalvaren.qmessage.network.api.V2Api
 import com.dalvaren.qmessage.ui.activities.MainActivity
 import com.dalvaren.qmessage.ui.activities.V2LoginActivity
@@ -14,21 +13,14 @@ import kotlinx.coroutines.runBlocking
 import okhttp3.ResponseBody.Companion.toResponseBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
-import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import retrofit2.HttpException
 import retrofit2.Response
 
-@RunWith(AndroidJUnit4::class)
-class V2LoginTest {
-    @get:Rule
-    val rule = AppRule()
-
+class V2LoginTest : AppTest() {
     private val screen by lazy {
         rule.enableNfc()
-        Robolectric.buildActivity(V2LoginActivity::class.java).setup()
+        rule.launch(V2LoginActivity::class.java)
     }
 
     private fun text(id: Int) = screen.get().findViewById<TextView>(id)

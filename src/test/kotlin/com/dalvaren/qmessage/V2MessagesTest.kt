@@ -4,7 +4,6 @@ import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.dalvaren.qmessage.network.api.V2Api
 import com.dalvaren.qmessage.network.models.v2.V2MessageListResponse
 import com.dalvaren.qmessage.network.models.v2.V2MessageResponse
@@ -18,16 +17,10 @@ import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.resume
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.shadows.ShadowLooper
 
-@RunWith(AndroidJUnit4::class)
-class V2MessagesTest {
-    @get:Rule
-    val rule = AppRule()
-
+class V2MessagesTest : AppTest() {
     @Test
     fun messagesPageFilterRefreshAndMarkRead() {
         // Jan Hoffmann (4) sees 8 seeded messages; Ella Wagner sends him enough for a second page.
@@ -66,7 +59,6 @@ class V2MessagesTest {
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         waitFor("the read message") { dot() == View.GONE && model.unreadCount.value == unread - 1 }
         assertTrue(Backend.stub.isRead(fresh, 4))
-        main.dropPresence()
     }
 
     @Test

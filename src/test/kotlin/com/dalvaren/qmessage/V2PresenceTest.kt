@@ -1,22 +1,15 @@
 package com.dalvaren.qmessage
 
 import android.view.View
-import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.dalvaren.qmessage.ui.fragments.v2.V2SettingsFragment
 import java.util.concurrent.CopyOnWriteArrayList
 import org.eclipse.paho.client.mqttv3.MqttClient
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence
 import org.json.JSONObject
 import org.junit.After
-import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
 
-@RunWith(AndroidJUnit4::class)
-class V2PresenceTest {
-    @get:Rule
-    val rule = AppRule()
-
+class V2PresenceTest : AppTest() {
     /** Another client of the broker, as other devices are. */
     private val other by lazy { MqttClient(Backend.stub.mqttUrl, "presence-test", MemoryPersistence()) }
 

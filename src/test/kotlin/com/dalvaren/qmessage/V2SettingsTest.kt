@@ -5,24 +5,17 @@ import android.media.AudioDeviceInfo
 import android.media.AudioManager
 import android.view.View
 import android.widget.TextView
-import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.dalvaren.qmessage.ui.activities.V2LoginActivity
 import com.dalvaren.qmessage.ui.fragments.v2.V2SettingsFragment
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.AudioDeviceInfoBuilder
 
-@RunWith(AndroidJUnit4::class)
-class V2SettingsTest {
-    @get:Rule
-    val rule = AppRule()
-
+class V2SettingsTest : AppTest() {
     @Test
     fun statusIsShownAndStoredAudioIsShownAndLogoutEndsTheSession() {
         // A Bluetooth headset carries the conference audio.

@@ -12,7 +12,6 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 const val CUSTOMER = 1001
@@ -22,27 +21,18 @@ fun AppRule.enableNfc() = shadowOf(app.packageManager).setSystemFeature(PackageM
 /** Logs in through V2LoginActivity on an NFC device and launches the MainActivity it starts. */
 fun AppRule.v2Main(pin: String): MainActivity {
     enableNfc()
-    val login = Robolectric.buildActivity(V2LoginActivity::class.java).setup().get()
+    val login = launch(V2LoginActivity::class.java).get()
     login.findViewById<TextView>(R.id.companyInput).text = "$CUSTOMER"
     login.findViewById<TextView>(R.id.pinInput).text = pin
     login.findViewById<View>(R.id.loginButton).performClick()
-    waitFor("the V2 login") { shadowOf(login).peekNextStartedActivity() != null }
-    return Robolectric.buildActivity(MainActivity::class.java, shadowOf(login).nextStartedActivity).setup().get()
+    return launch(MainActivity::class.java, login.awaitNext("the V2 login")).get()
 }
 
 /** Selects a bottom navigation item and returns the fragment it shows, once its view exists. */
 inline fun <reified F : Fragment> MainActivity.openTab(item: Int): F {
     binding.bottomNav.selectedItemId = item
-    waitFor("the tab ${F::class.simpleName}") {
-        (supportFragmentManager.findFragmentById(R.id.fragment_container) as? F)?.view != null
-    }
-    return supportFragmentManager.findFragmentById(R.id.fragment_container) as F
-}
-
-/** Ends the broker connection MainActivity opened: it would outlive the test under the same client id. */
-fun MainActivity.dropPresence() {
-    waitFor("the broker connection") { presenceManager?.isConnected() == true }
-    presenceManager!!.disconnect()
+    waitFor("the tab ${F::class.simpleName}") { (screen as? F)?.view != null }
+    return screen as F
 }
 
 /** The stored V2 token, as the app's requests carry it. */

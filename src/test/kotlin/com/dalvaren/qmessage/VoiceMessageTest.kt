@@ -4,7 +4,7 @@ import android.content.DialogInterface
 import android.view.MotionEvent
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.dalvaren.qmessage.ui.fragments.HomeFragment
 import com.dalvaren.qmessage.utils.AudioRecordState
 import java.io.File
 import java.util.concurrent.TimeUnit
@@ -19,30 +19,26 @@ import okhttp3.mockwebserver.RecordedRequest
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 
-@RunWith(AndroidJUnit4::class)
-class VoiceMessageTest {
-    @get:Rule(order = 0)
-    val rule = AppRule()
-
-    @get:Rule(order = 1)
-    val v1 = V1HomeRule()
-
-    private val button get() = v1.home.binding.recordButton
+class VoiceMessageTest : AppTest() {
+    private lateinit var home: HomeFragment
+    private var before = 0
+    private val button get() = home.binding.recordButton
 
     /**
-     * Holds the record button and stands in for the microphone: Robolectric's MediaRecorder writes
-     * nothing, so the test fills the recorder's file. Returns the file and what it holds.
+     * Starts Home, notes the uploads so far and holds the record button, standing in for the
+     * microphone: Robolectric's MediaRecorder writes nothing, so the test fills the recorder's file.
+     * Returns the file and what it holds.
      */
     private fun record(): Pair<File, ByteArray> {
+        home = rule.v1Main().get().home
+        before = Backend.stub.uploads().size
         touch(button, MotionEvent.ACTION_DOWN, button.width - 10f)
-        val helper = v1.home.audioHelper
+        val helper = home.audioHelper
         waitFor("the recording") { helper.state.value is AudioRecordState.Recording }
         val file = helper.outputFile!!
         assertEquals(rule.app.cacheDir, file.parentFile)
@@ -56,8 +52,6 @@ class VoiceMessageTest {
 
     @Test
     fun holdRecordsAndReleaseUploads() {
-        v1.start()
-        val before = Backend.stub.uploads().size
         val (file, voice) = record()
         touch(button, MotionEvent.ACTION_UP, button.width - 10f)
         waitFor("the upload") { Backend.stub.uploads().size > before }
@@ -72,8 +66,6 @@ class VoiceMessageTest {
 
     @Test
     fun aSwipeLeftPastHalfTheTrackCancels() {
-        v1.start()
-        val before = Backend.stub.uploads().size
         val (file, _) = record()
         var x = button.width - 10f
         while (x > 0) {
@@ -82,7 +74,7 @@ class VoiceMessageTest {
         }
         touch(button, MotionEvent.ACTION_UP, x)
         waitFor("the cancelled toast") { toast() == rule.app.getString(R.string.recording_cancelled) }
-        assertEquals(AudioRecordState.Ready, v1.home.audioHelper.state.value)
+        assertEquals(AudioRecordState.Ready, home.audioHelper.state.value)
         assertFalse(file.exists())
         assertEquals(before, Backend.stub.uploads().size)
     }
@@ -111,24 +103,19 @@ class VoiceMessageTest {
             }
             start()
         }
-        val baseUrl = System.getProperty("qmessage.baseUrl")
-        System.setProperty("qmessage.baseUrl", proxy.url("/").toString())
-        try {
-            v1.start()
-            val before = Backend.stub.uploads().size
-            val (_, voice) = record()
-            touch(button, MotionEvent.ACTION_UP, button.width - 10f)
-            waitFor("the failure alert") { ShadowDialog.getLatestDialog()?.isShowing == true }
-            val alert = ShadowDialog.getLatestDialog() as AlertDialog
-            val title = alert.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.text.toString()
-            assertEquals(rule.app.getString(R.string.message_send_failed), title)
-            assertEquals(before, Backend.stub.uploads().size)
-            alert.getButton(DialogInterface.BUTTON_POSITIVE).apply { assertEquals(rule.app.getString(R.string.retry), text) }.performClick()
-            waitFor("the upload") { Backend.stub.uploads().size > before }
-            assertArrayEquals(voice, Backend.stub.uploads().last().bytes)
-        } finally {
-            System.setProperty("qmessage.baseUrl", baseUrl)
-            proxy.shutdown()
+        proxy.use {
+            withBaseUrl(proxy.url("/").toString()) {
+                val (_, voice) = record()
+                touch(button, MotionEvent.ACTION_UP, button.width - 10f)
+                waitFor("the failure alert") { ShadowDialog.getLatestDialog()?.isShowing == true }
+                val alert = ShadowDialog.getLatestDialog() as AlertDialog
+                val title = alert.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.text.toString()
+                assertEquals(rule.app.getString(R.string.message_send_failed), title)
+                assertEquals(before, Backend.stub.uploads().size)
+                alert.getButton(DialogInterface.BUTTON_POSITIVE).apply { assertEquals(rule.app.getString(R.string.retry), text) }.performClick()
+                waitFor("the upload") { Backend.stub.uploads().size > before }
+                assertArrayEquals(voice, Backend.stub.uploads().last().bytes)
+            }
         }
     }
 }
