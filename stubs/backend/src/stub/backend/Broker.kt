@@ -6,11 +6,13 @@ import io.moquette.broker.config.MemoryConfig
 import io.moquette.broker.security.IAuthenticator
 import io.moquette.interception.AbstractInterceptHandler
 import io.moquette.interception.messages.InterceptPublishMessage
+import io.moquette.interception.messages.InterceptSubscribeMessage
 import io.netty.buffer.Unpooled
 import io.netty.handler.codec.mqtt.MqttMessageBuilders
 import io.netty.handler.codec.mqtt.MqttQoS
 import java.net.ServerSocket
 import java.util.Properties
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  * [onPublish] sees every message a client publishes (topic, UTF-8 payload); [login] checks a client's
@@ -18,6 +20,7 @@ import java.util.Properties
  */
 class Broker(port: Int, onPublish: (String, String) -> Unit, login: (String, String) -> Boolean) {
     private val server = Server()
+    private val subscribed = ConcurrentHashMap.newKeySet<String>()
 
     /** Port 0 picks a free port first, so the URL handed to clients is known before the start. */
     val port = if (port == 0) ServerSocket(0).use { it.localPort } else port
@@ -35,15 +38,21 @@ class Broker(port: Int, onPublish: (String, String) -> Unit, login: (String, Str
             override fun onSessionLoopError(error: Throwable) {}
             override fun onPublish(msg: InterceptPublishMessage) =
                 onPublish(msg.topicName, msg.payload.toString(Charsets.UTF_8))
+            override fun onSubscribe(msg: InterceptSubscribeMessage) {
+                subscribed += msg.topicFilter
+            }
         }
         val auth = IAuthenticator { _, user, password -> login(user, String(password ?: ByteArray(0))) }
         server.startServer(MemoryConfig(props), listOf(handler), null, auth, null)
     }
 
-    /** Publishes a retained QoS 1 message from the backend itself. */
-    fun publish(topic: String, payload: String) {
+    /** Whether some client has subscribed to [topic]; the broker keeps a subscription before it tells. */
+    fun subscribed(topic: String) = topic in subscribed
+
+    /** Publishes a QoS 1 message, retained unless told otherwise, from the backend itself. */
+    fun publish(topic: String, payload: String, retained: Boolean = true) {
         server.internalPublish(
-            MqttMessageBuilders.publish().topicName(topic).retained(true).qos(MqttQoS.AT_LEAST_ONCE)
+            MqttMessageBuilders.publish().topicName(topic).retained(retained).qos(MqttQoS.AT_LEAST_ONCE)
                 .payload(Unpooled.copiedBuffer(payload, Charsets.UTF_8)).build(),
             "stub-backend"
         )

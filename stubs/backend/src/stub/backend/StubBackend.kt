@@ -97,6 +97,9 @@ class StubBackend private constructor(private val seed: Seed, httpPort: Int, mqt
     /** Tokens ended by a logout. */
     fun endedTokens() = synchronized(lock) { sessions.filterValues { it.ended }.keys.toSet() }
 
+    /** Whether a client of the broker has subscribed to [topic]. */
+    fun subscribed(topic: String) = broker.subscribed(topic)
+
     /** Lets every token issued so far run out, so the next call with one of them gets 401. */
     fun expireTokens() = synchronized(lock) { sessions.values.forEach { it.expiresAt = Instant.now().minusSeconds(1) } }
 
@@ -318,18 +321,26 @@ class StubBackend private constructor(private val seed: Seed, httpPort: Int, mqt
             broadcast, now().toString(), mutableSetOf(me.id)
         )
         c.messages += m
+        val event = mapOf("type" to "new_message", "id" to m.id, "sender" to me.name, "message_type" to m.messageType)
+        announce(c, me, c.employees.filter { m in visible(c, it) }, "msg", event)
         return messageJson(c, me, m)
     }
 
-    /** Both sides of a direct call get the same room, named after the pair of employees. */
+    /** Both sides of a direct call get the same room, named after the pair of employees; the callees hear of it. */
     private fun call(c: Customer, me: Employee, type: String, target: Int): Map<String, String> {
-        val room = when (type) {
-            "direct" -> listOf(me.id, employee(c, target).id).sorted().joinToString("-", "c${c.id}-direct-")
-            "department" -> "c${c.id}-department-" + (c.departments.find { it.id == target }?.id ?: throw Fail(404, "Unknown department"))
-            else -> "c${c.id}-broadcast"
+        val (room, callees) = when (type) {
+            "direct" -> employee(c, target).let { listOf(me.id, it.id).sorted().joinToString("-", "c${c.id}-direct-") to listOf(it) }
+            "department" -> (c.departments.find { it.id == target }?.id ?: throw Fail(404, "Unknown department"))
+                .let { id -> "c${c.id}-department-$id" to c.employees.filter { it.departmentId == id } }
+            else -> "c${c.id}-broadcast" to c.employees
         }
+        announce(c, me, callees, "call", mapOf("type" to "call_incoming", "room" to room, "caller" to me.name, "call_type" to type))
         return mapOf("room_name" to room, "jwt_token" to newToken(), "call_type" to type)
     }
+
+    /** Tells each of [to] but [me] on its own [topic], not retained: a later connection hears nothing of it. */
+    private fun announce(c: Customer, me: Employee, to: List<Employee>, topic: String, event: Map<String, Any>) =
+        to.filter { it.id != me.id }.forEach { broker.publish("qmessage/${c.id}/user/${it.id}/$topic", gson.toJson(event), false) }
 
     private fun upload(r: RecordedRequest, userId: Int): Upload {
         val boundary = r.getHeader("Content-Type")!!.toMediaType().parameter("boundary")!!

@@ -1,16 +1,10 @@
 package com.dalvaren.qmessage
 
-import android.content.BroadcastReceiver
-import android.content.Context
-import android.content.Intent
-import android.content.IntentFilter
 import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.widget.TextView
-import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
 import com.dalvaren.qmessage.ui.fragments.v2.V2MessagesFragment
-import org.jitsi.meet.sdk.BroadcastEvent
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -35,12 +29,7 @@ class V2HomeTest : AppTest() {
     @Test
     fun homeGreetsCountsAndItsTilesStartCallsThatJoinTheirRooms() {
         val main = rule.v2Main("2345")
-        val joined = mutableListOf<String>()
-        LocalBroadcastManager.getInstance(main).registerReceiver(object : BroadcastReceiver() {
-            override fun onReceive(context: Context, intent: Intent) {
-                joined += intent.getStringExtra("url")!!
-            }
-        }, IntentFilter(BroadcastEvent.Type.CONFERENCE_JOINED.action))
+        val joined = main.joinedConferences()
         val home = main.screen!!.requireView()
 
         waitFor("the greeting") { home.text(R.id.greeting_text) == "Hello, Felix Braun" }

@@ -1,12 +1,17 @@
 package com.dalvaren.qmessage
 
 import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.dalvaren.qmessage.ui.adapters.V2MessageAdapter
+import com.dalvaren.qmessage.ui.fragments.v2.V2MessagesFragment
 import com.dalvaren.qmessage.ui.fragments.v2.V2SettingsFragment
 import java.util.concurrent.CopyOnWriteArrayList
 import org.eclipse.paho.client.mqttv3.MqttClient
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence
 import org.json.JSONObject
 import org.junit.After
+import org.junit.Assert.assertTrue
 import org.junit.Test
 
 class V2PresenceTest : AppTest() {
@@ -40,5 +45,38 @@ class V2PresenceTest : AppTest() {
 
         settings.findViewById<View>(R.id.btnLogout).performClick()
         waitFor("the disconnect") { !presence.isConnected() && publishedLast("offline") }
+    }
+
+    /** Felix Braun (2) on his V2 screens, once the broker hands his [topic] on to the app. */
+    private fun felixListeningTo(topic: String) = rule.v2Main("2345").also { main ->
+        waitFor("the broker connection") { main.presenceManager?.isConnected() == true }
+        waitFor("the subscription") { Backend.stub.subscribed("qmessage/$CUSTOMER/user/2/$topic") }
+    }
+
+    @Test
+    fun aCallAnotherEmployeeStartsToThisOneJoinsItsRoom() {
+        val main = felixListeningTo("call")
+        val joined = main.joinedConferences()
+        stubCall("api/v2/calls/direct/2", v2Token("1234"), "{}")
+        waitFor("the caller's room") { joined.lastOrNull() == "https://jitsi.videocall.example/c1001-direct-1-2" }
+        assertTrue(main.sharedViewModel.jitsiMeetState.value.visible)
+    }
+
+    @Test
+    fun aMessageSentToThisEmployeeReloadsTheBadgeAndTheList() {
+        val main = felixListeningTo("msg")
+        val mara = v2Token("1234")
+        fun send() = stubCall("api/v2/messages", mara, """{"message_type":"text","text_content":"hi","recipient_id":2}""").getInt("id")
+        val badge = main.screen!!.requireView().findViewById<TextView>(R.id.messages_badge)
+        val unread = unreadCount(rule.token)
+        waitFor("the unread badge") { badge.text.toString() == "$unread" }
+        send()
+        waitFor("the new unread count") { badge.text.toString() == "${unread + 1}" }
+
+        val list = main.openTab<V2MessagesFragment>(R.id.nav_messages).requireView().findViewById<RecyclerView>(R.id.messageList)
+        val adapter = list.adapter as V2MessageAdapter
+        waitFor("the list") { adapter.itemCount > 0 }
+        val fresh = send()
+        waitFor("the new message on top") { adapter.currentList.firstOrNull()?.id == fresh }
     }
 }

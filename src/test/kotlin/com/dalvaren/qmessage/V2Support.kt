@@ -1,9 +1,14 @@
 package com.dalvaren.qmessage
 
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
 import android.content.pm.PackageManager
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.dalvaren.qmessage.ui.activities.MainActivity
 import com.dalvaren.qmessage.ui.activities.V2LoginActivity
 import kotlinx.coroutines.runBlocking
@@ -11,6 +16,7 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
+import org.jitsi.meet.sdk.BroadcastEvent
 import org.json.JSONObject
 import org.robolectric.Shadows.shadowOf
 
@@ -33,6 +39,15 @@ inline fun <reified F : Fragment> MainActivity.openTab(item: Int): F {
     binding.bottomNav.selectedItemId = item
     waitFor("the tab ${F::class.simpleName}") { (screen as? F)?.view != null }
     return screen as F
+}
+
+/** The conference URLs the app joins from now on, as the SDK reports them. */
+fun MainActivity.joinedConferences() = mutableListOf<String>().also { joined ->
+    LocalBroadcastManager.getInstance(this).registerReceiver(object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            joined += intent.getStringExtra("url")!!
+        }
+    }, IntentFilter(BroadcastEvent.Type.CONFERENCE_JOINED.action))
 }
 
 /** The stored V2 token, as the app's requests carry it. */
