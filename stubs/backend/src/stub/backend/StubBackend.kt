@@ -286,9 +286,10 @@ class StubBackend private constructor(private val seed: Seed, httpPort: Int, mqt
         )
     }
 
-    /** Messages addressed to the employee, to their department, or to everyone. */
-    private fun visible(c: Customer, e: Employee) =
-        c.messages.filter { it.isBroadcast || it.recipientId == e.id || it.departmentId == e.departmentId }
+    /** Whether [m] is addressed to the employee, to their department, or to everyone. */
+    private fun reaches(m: Message, e: Employee) = m.isBroadcast || m.recipientId == e.id || m.departmentId == e.departmentId
+
+    private fun visible(c: Customer, e: Employee) = c.messages.filter { reaches(it, e) }
 
     private fun messageJson(c: Customer, me: Employee, m: Message) = mapOf(
         "id" to m.id, "sender_name" to c.employees.find { it.id == m.senderId }?.name, "message_type" to m.messageType,
@@ -322,7 +323,7 @@ class StubBackend private constructor(private val seed: Seed, httpPort: Int, mqt
         )
         c.messages += m
         val event = mapOf("type" to "new_message", "id" to m.id, "sender" to me.name, "message_type" to m.messageType)
-        announce(c, me, c.employees.filter { m in visible(c, it) }, "msg", event)
+        announce(c, me, c.employees.filter { reaches(m, it) }, "msg", event)
         return messageJson(c, me, m)
     }
 
