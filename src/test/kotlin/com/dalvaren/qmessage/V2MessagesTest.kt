@@ -46,11 +46,16 @@ class V2MessagesTest : AppTest() {
         waitFor("all types") { adapter.currentList.map { it.messageType }.toSet().size == 3 }
 
         val fresh = send("fresh").getInt("id")
+        // The broker's new_message reloads the first page; paged on again, only the pull gets it back.
+        waitFor("the new message") { adapter.currentList.firstOrNull()?.id == fresh }
+        list.scrollToPosition(19)
+        waitFor("page 2 again") { adapter.itemCount == total + 1 }
         // The pull gesture ends in the layout's refresh listener.
         val swipe = fragment.requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)
         (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
             .get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
         waitFor("the refreshed first page") { adapter.currentList.firstOrNull()?.id == fresh && adapter.itemCount == 20 }
+        list.scrollToPosition(0)
 
         val unread = unreadCount(jan)
         val model = ViewModelProvider(fragment)[V2MessagesViewModel::class.java]
