@@ -50,12 +50,14 @@ class V2MessagesTest : AppTest() {
         waitFor("the new message") { adapter.currentList.firstOrNull()?.id == fresh }
         list.scrollToPosition(19)
         waitFor("page 2 again") { adapter.itemCount == total + 1 }
-        // The pull gesture ends in the layout's refresh listener.
+        // A pull starts at the top, where the shorter refreshed list does not page on by itself;
+        // the gesture ends in the layout's refresh listener.
+        list.scrollToPosition(0)
+        waitFor("the top") { list.findViewHolderForAdapterPosition(0) != null }
         val swipe = fragment.requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)
         (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
             .get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
         waitFor("the refreshed first page") { adapter.currentList.firstOrNull()?.id == fresh && adapter.itemCount == 20 }
-        list.scrollToPosition(0)
 
         val unread = unreadCount(jan)
         val model = ViewModelProvider(fragment)[V2MessagesViewModel::class.java]
