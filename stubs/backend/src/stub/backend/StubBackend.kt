@@ -340,8 +340,10 @@ class StubBackend private constructor(private val seed: Seed, httpPort: Int, mqt
     }
 
     /** Tells each of [to] but [me] on its own [topic], not retained: a later connection hears nothing of it. */
-    private fun announce(c: Customer, me: Employee, to: List<Employee>, topic: String, event: Map<String, Any>) =
-        to.filter { it.id != me.id }.forEach { broker.publish("qmessage/${c.id}/user/${it.id}/$topic", gson.toJson(event), false) }
+    private fun announce(c: Customer, me: Employee, to: List<Employee>, topic: String, event: Map<String, Any>) {
+        val payload = gson.toJson(event)
+        to.filter { it.id != me.id }.forEach { broker.publish("qmessage/${c.id}/user/${it.id}/$topic", payload, false) }
+    }
 
     private fun upload(r: RecordedRequest, userId: Int): Upload {
         val boundary = r.getHeader("Content-Type")!!.toMediaType().parameter("boundary")!!
