@@ -90,7 +90,7 @@ object ClientModule {
 
         return Retrofit.Builder()
             .client(okHttpClient)
-            .baseUrl(System.getProperty("qmessage.baseUrl", "http://203.0.113.10:32500/"))
+            .baseUrl(System.getProperty("qmessage.baseUrl", "https://203.0.113.10:32500/"))
             .addConverterFactory(GsonConverterFactory.create(gson))
             .build()
     }
