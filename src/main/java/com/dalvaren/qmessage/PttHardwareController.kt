@@ -1,11 +1,12 @@
 /*
  * Turns button events from Bluetooth accessories into press and release callbacks on a
  * PttListener. start() checks permission and adapter state, registers two broadcast receivers,
- * then reaches devices that are already connected. LE devices go through GATT, where every
- * characteristic that can notify or indicate is subscribed. Classic headsets go through an RFCOMM
+ * then reaches devices that are already connected. LE devices go through GATT, where the known
+ * button characteristics are subscribed one after another. Classic headsets go through an RFCOMM
  * socket that is read on an IO coroutine, and ACL connect broadcasts send newly linked devices
  * down the same two paths. Both paths feed parseData, which shares one atomic pressed flag, and
- * stop() unregisters the receivers, cancels the socket coroutines and closes every GATT.
+ * stop() unregisters the receivers, cancels the socket coroutines, closes their sockets and
+ * closes every GATT.
  */
 package com.dalvaren.qmessage
 
@@ -18,6 +19,8 @@ import android.bluetooth.BluetoothGattDescriptor
 import android.bluetooth.BluetoothHeadset
 import android.bluetooth.BluetoothManager
 import android.bluetooth.BluetoothProfile
+import android.bluetooth.BluetoothSocket
+import android.bluetooth.BluetoothStatusCodes
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -37,6 +40,7 @@ import com.dalvaren.qmessage.utils.isNotifiable
 
 import java.io.IOException
 import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -67,8 +71,19 @@ class PttHardwareController(private val context : Context, private val lifecycle
      */
     private val gattList = CopyOnWriteArrayList<BluetoothGatt>()
 
+    /**
+     * The characteristics of each GATT still to subscribe. Only one GATT operation may be pending,
+     * so each descriptor write waits for the one before it.
+     */
+    private val subscriptionQueues = ConcurrentHashMap<BluetoothGatt, ArrayDeque<BluetoothGattCharacteristic>>()
+
     // Parent Job for classic Bluetooth operations
     private var classicParentJob: CompletableJob = Job()
+    /**
+     * SPP sockets opened since start(). stop() closes them, because a blocking read does not see
+     * cancellation.
+     */
+    private val classicSockets = CopyOnWriteArrayList<BluetoothSocket>()
     /**
      * Shared by BLE and SPP input. compareAndSet lets only the first press after a release, and
      * the first release after a press, reach the listener, so repeated press bytes from one or
@@ -96,6 +111,7 @@ class PttHardwareController(private val context : Context, private val lifecycle
                     // Removing the gatt keeps stop() from closing it a second time.
                     gatt.close()
                     gattList.remove(gatt)
+                    subscriptionQueues.remove(gatt)
                 }
             }
         }
@@ -104,38 +120,59 @@ class PttHardwareController(private val context : Context, private val lifecycle
             // On a failed discovery nothing is subscribed, so no input from this device reaches
             // parseData.
             if (status != BluetoothGatt.GATT_SUCCESS) return
+            val queue = ArrayDeque<BluetoothGattCharacteristic>()
             for (service in gatt.services) {
                 for (characteristic in service.characteristics) {
                     val isNotifiable = characteristic.isNotifiable()
                     val isIndicatable = characteristic.isIndicatable()
-                    // Every characteristic that can push values is subscribed, not only button
-                    // ones. Any pushed value whose first byte matches a press or release code
-                    // counts as a button event.
-                    if (isNotifiable || isIndicatable) {
+                    // Only the button characteristics are subscribed, so a battery level or other
+                    // pushed value whose first byte matches a press or release code never counts
+                    // as a button event.
+                    if ((isNotifiable || isIndicatable) && characteristic.uuid in PTT_CHARACTERISTICS) {
                         FileLogger.log(context, TAG, "Service: ${service.uuid}, characteristic: ${characteristic.uuid} | notifiable: $isNotifiable | indicatable: $isIndicatable")
-                        subscribeToCharacteristic(gatt, characteristic)
+                        queue.add(characteristic)
                     }
                 }
             }
+            subscriptionQueues[gatt] = queue
+            subscribeNext(gatt)
+        }
+
+        // The device has answered the last descriptor write, so the next one can go.
+        override fun onDescriptorWrite(gatt: BluetoothGatt, descriptor: BluetoothGattDescriptor, status: Int) {
+            subscribeNext(gatt)
+        }
+
+        // A characteristic whose write could not start is skipped, as no answer will come for it.
+        private fun subscribeNext(gatt: BluetoothGatt) {
+            val queue = subscriptionQueues[gatt] ?: return
+            while (true) {
+                val characteristic = queue.removeFirstOrNull() ?: break
+                if (subscribeToCharacteristic(gatt, characteristic)) return
+            }
+            subscriptionQueues.remove(gatt)
         }
 
         // setCharacteristicNotification only enables local delivery. The remote descriptor must
-        // also be written, or the device is never asked to send.
-        private fun subscribeToCharacteristic(gatt: BluetoothGatt, characteristic: BluetoothGattCharacteristic) {
+        // also be written, or the device is never asked to send. Returns whether a write started.
+        private fun subscribeToCharacteristic(gatt: BluetoothGatt, characteristic: BluetoothGattCharacteristic): Boolean {
             gatt.setCharacteristicNotification(characteristic, true)
             val descriptor = characteristic.getDescriptor(CCCD_UUID)
-            descriptor?.let {
+            // A characteristic that only indicates is asked for indications.
+            val enableValue = if (characteristic.isNotifiable()) BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
+                else BluetoothGattDescriptor.ENABLE_INDICATION_VALUE
+            return descriptor?.let {
                 // API 33 takes the value as an argument. Older levels need it stored on the
                 // descriptor before the write.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                    gatt.writeDescriptor(it, BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE)
+                    gatt.writeDescriptor(it, enableValue) == BluetoothStatusCodes.SUCCESS
                 } else {
                     @Suppress("DEPRECATION")
-                    it.value = BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
+                    it.value = enableValue
                     @Suppress("DEPRECATION")
                     gatt.writeDescriptor(it)
                 }
-            }
+            } == true
         }
 
         // Parsing is posted to the main thread. Bytes from several devices are therefore handled
@@ -144,6 +181,14 @@ class PttHardwareController(private val context : Context, private val lifecycle
             lifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
                 parseData(value, true)
             }
+        }
+
+        // Below API 33 the platform calls only this form, with the value stored on the
+        // characteristic.
+        @Deprecated("Deprecated in Java")
+        override fun onCharacteristicChanged(gatt: BluetoothGatt, characteristic: BluetoothGattCharacteristic) {
+            @Suppress("DEPRECATION")
+            onCharacteristicChanged(gatt, characteristic, characteristic.value)
         }
     }
 
@@ -200,6 +245,8 @@ class PttHardwareController(private val context : Context, private val lifecycle
             FileLogger.log(context, TAG, "Warning, bluetooth isn't enabled")
             return
         }
+        // stop() cancels the classic job for good, so a start after it needs a new one.
+        if (classicParentJob.isCancelled) classicParentJob = Job()
         registerVendorSpecificEventReceiver()
         registerBtDeviceConnectionReceiver()
         findConnectedDevices()
@@ -236,11 +283,13 @@ class PttHardwareController(private val context : Context, private val lifecycle
         lifecycleOwner.lifecycleScope.launch(Dispatchers.IO + classicParentJob) {
             try {
                 val socket = device.createInsecureRfcommSocketToServiceRecord(DEFAULT_SPP_UUID) ?: return@launch
+                classicSockets.add(socket)
                 socket.use { currentSocket ->
                     FileLogger.log(context, TAG, "Connecting to SPP...")
                     // BluetoothSocket.connect() blocks and takes no timeout. It runs on its own
-                    // thread, and join waits at most SPP_CONNECT_TIMEOUT_MS.
-                    val connectThread = Thread { currentSocket.connect() }
+                    // thread, and join waits at most SPP_CONNECT_TIMEOUT_MS. A failed connect is
+                    // caught there and leaves the socket unconnected.
+                    val connectThread = Thread { try { currentSocket.connect() } catch (_: IOException) {} }
                     connectThread.start()
                     connectThread.join(SPP_CONNECT_TIMEOUT_MS)
                     if (connectThread.isAlive) {
@@ -255,7 +304,8 @@ class PttHardwareController(private val context : Context, private val lifecycle
                         val inputStream = currentSocket.inputStream
                         val buffer = ByteArray(1024)
                         // isActive is only checked between reads. Cancelling the job takes effect
-                        // once the current blocking read returns or throws.
+                        // once the current blocking read returns or throws, which stop() forces by
+                        // closing the socket.
                         while (isActive) {
                             val bytes = try {
                                 inputStream.read(buffer)
@@ -320,8 +370,10 @@ class PttHardwareController(private val context : Context, private val lifecycle
         FileLogger.log(context, TAG, "Stopping PTT Hardware Controller...")
         unregisterBtDeviceConnectionReceiver()
         unregisterVendorSpecificEventReceiver()
-        // Cancels every SPP coroutine launched under this job.
+        // Cancels every SPP coroutine launched under this job, and ends their blocking reads.
         classicParentJob.cancel()
+        classicSockets.forEach { try { it.close() } catch (_: IOException) {} }
+        classicSockets.clear()
         // After close() no further callbacks arrive for a gatt, so gattCallback never removes
         // these. The clear() below drops them instead.
         gattList.forEach { gatt ->
@@ -329,6 +381,7 @@ class PttHardwareController(private val context : Context, private val lifecycle
             gatt.close()
         }
         gattList.clear()
+        subscriptionQueues.clear()
     }
 
     /**
@@ -426,7 +479,7 @@ class PttHardwareController(private val context : Context, private val lifecycle
         private val DEFAULT_SPP_UUID: UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB")
         /**
          * Client Characteristic Configuration descriptor, which subscribeToCharacteristic writes
-         * to turn on notifications.
+         * to turn on notifications or indications.
          */
         private val CCCD_UUID: UUID = UUID.fromString("00002902-0000-1000-8000-00805F9B34FB")
         /**

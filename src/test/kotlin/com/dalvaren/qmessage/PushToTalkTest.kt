@@ -2,7 +2,9 @@ package com.dalvaren.qmessage
 
 import android.Manifest
 import android.bluetooth.BluetoothGatt
+import android.bluetooth.BluetoothGattCallback
 import android.bluetooth.BluetoothGattCharacteristic
+import android.bluetooth.BluetoothGattDescriptor
 import android.bluetooth.BluetoothGattService
 import android.bluetooth.BluetoothManager
 import android.bluetooth.BluetoothProfile
@@ -19,6 +21,7 @@ import com.dalvaren.qmessage.ui.activities.MainActivity
 import java.util.UUID
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -61,17 +64,45 @@ class PushToTalkTest : AppTest() {
         startInConference()
 
         val gatt = shadowOf(device).bluetoothGatts.single()
-        val key = BluetoothGattCharacteristic(UUID.randomUUID(), BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0)
+        val cccd = UUID.fromString("00002902-0000-1000-8000-00805F9B34FB")
+        // Two button characteristics and the battery level, each notifying through its descriptor.
+        val (key, report, battery) = listOf("0000FEE3", "00002A4D", "00002A19").map {
+            BluetoothGattCharacteristic(UUID.fromString("$it-0000-1000-8000-00805F9B34FB"), BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0)
+                .apply { addDescriptor(BluetoothGattDescriptor(cccd, 0)) }
+        }
         shadowOf(gatt).addDiscoverableService(
-            BluetoothGattService(UUID.randomUUID(), BluetoothGattService.SERVICE_TYPE_PRIMARY).apply { addCharacteristic(key) }
+            BluetoothGattService(UUID.randomUUID(), BluetoothGattService.SERVICE_TYPE_PRIMARY).apply { listOf(key, report, battery).forEach(::addCharacteristic) }
         )
-        shadowOf(device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED)
-        // The button notifies its press (0x50) and release (0x52) as the device would.
+        // The device answers each descriptor write later, as it does: one GATT operation at a time.
         val callback = shadowOf(gatt).gattCallback
+        val unanswered = ArrayDeque<BluetoothGattDescriptor>()
+        shadowOf(gatt).setGattCallback(object : BluetoothGattCallback() {
+            override fun onConnectionStateChange(g: BluetoothGatt, status: Int, state: Int) = callback.onConnectionStateChange(g, status, state)
+            override fun onServicesDiscovered(g: BluetoothGatt, status: Int) = callback.onServicesDiscovered(g, status)
+            override fun onDescriptorWrite(g: BluetoothGatt, descriptor: BluetoothGattDescriptor, status: Int) { unanswered += descriptor }
+        })
+        shadowOf(device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED)
+        fun subscribed(c: BluetoothGattCharacteristic) =
+            c.getDescriptor(cccd).value?.contentEquals(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE) == true
+        assertEquals(listOf(true, false), listOf(subscribed(key), subscribed(report)))
+        callback.onDescriptorWrite(gatt, unanswered.removeFirst(), BluetoothGatt.GATT_SUCCESS)
+        assertTrue(subscribed(report))
+        callback.onDescriptorWrite(gatt, unanswered.removeFirst(), BluetoothGatt.GATT_SUCCESS)
+        // The battery level is not asked to send: its 80 % would be 0x50, a press.
+        assertFalse(subscribed(battery))
+        assertTrue(unanswered.isEmpty())
+        // The button notifies its press (0x50) and release (0x52) as the device would.
         callback.onCharacteristicChanged(gatt, key, byteArrayOf(0x50))
         waitFor("unmuted by the Bluetooth button") { !muted }
         callback.onCharacteristicChanged(gatt, key, byteArrayOf(0x52))
         waitFor("muted by the Bluetooth button") { muted }
+        // Below API 33 the platform hands the value on the characteristic to the older callback.
+        @Suppress("DEPRECATION")
+        fun legacy(value: Byte) = callback.onCharacteristicChanged(gatt, report.apply { this.value = byteArrayOf(value) })
+        legacy(0x50)
+        waitFor("unmuted by a button on an older Android") { !muted }
+        legacy(0x52)
+        waitFor("muted by a button on an older Android") { muted }
 
         Headset.onKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK))
         waitFor("unmuted by the hook key") { !muted }
