@@ -35,9 +35,9 @@ class QuestionPushTest : AppTest() {
             """"icon":{"path":"icons/cash_register_83230.png"},"actions":[""" +
             actions.joinToString(",") { """{"label":"${it.first}","value":"${it.second}"}""" } + "]}}"
 
-    /** Plays FCM's part: hands the service a data message whose "data" is the NotificationData JSON. */
-    private fun push(json: String) = Robolectric.buildService(MyFirebaseMessagingService::class.java).create().get()
-        .onMessageReceived(RemoteMessage(Bundle().apply { putString("data", json) }))
+    /** Plays FCM's part: hands the service a data message whose "data" is the NotificationData JSON, beside [entries]. */
+    private fun push(json: String, vararg entries: Pair<String, String>) = Robolectric.buildService(MyFirebaseMessagingService::class.java).create().get()
+        .onMessageReceived(RemoteMessage(Bundle().apply { putString("data", json); entries.forEach { putString(it.first, it.second) } }))
 
     /** The pending removal of message [id], once scheduled (and once it has replaced [replacing]). */
     private fun removal(id: Long, replacing: WorkInfo? = null): WorkInfo {
@@ -82,6 +82,10 @@ class QuestionPushTest : AppTest() {
         waitFor("the question to be cleared") { b.statusText.isVisible && !b.notificationInfoLayout.isVisible }
         assertNull(stored().notification)
         assertTrue(b.recordButton.isVisible)
+
+        // Another entry of plain text, with spaces and a comma, doesn't keep the question away.
+        push(question(602, "Lager", "showQuestion", "OK" to "ok"), "body" to "Neue Frage, bitte antworten")
+        waitFor("the next question on Home") { b.notificationInfoLayout.isVisible && b.titleText.text.toString() == "Lager" }
     }
 
     @Test

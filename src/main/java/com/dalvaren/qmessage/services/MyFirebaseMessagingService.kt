@@ -1,6 +1,6 @@
 package com.dalvaren.qmessage.services
 
-import com.dalvaren.qmessage.model.response.NotificationResponseData
+import com.dalvaren.qmessage.model.response.NotificationData
 import com.dalvaren.qmessage.storage.manager.PreferencesManager
 import com.dalvaren.qmessage.ui.fragments.HomeFragment
 import com.dalvaren.qmessage.utils.FileLogger
@@ -40,10 +40,10 @@ class MyFirebaseMessagingService : Hilt_MyFirebaseMessagingService() {
         // steps below is not handled in this method.
         try {
             val gson = Gson()
-            // message.data is a map, and its toString output is what gets handed to Gson.
-            val jsonData = message.data.toString()
-            val data = gson.fromJson(jsonData, NotificationResponseData::class.java)
-            val notificationData = data.data
+            // message.data maps each key to a string, and its "data" entry holds the
+            // notification as JSON.
+            val jsonData = message.data["data"]
+            val notificationData = gson.fromJson(jsonData, NotificationData::class.java)
 
             val channelId = "qMessage_channel"
             if (!Utils.doesNotificationChannelExist(this, channelId)) {
