@@ -21,6 +21,7 @@ import java.util.concurrent.ConcurrentHashMap
 class Broker(port: Int, onPublish: (String, String) -> Unit, login: (String, String) -> Boolean) {
     private val server = Server()
     private val subscribed = ConcurrentHashMap.newKeySet<String>()
+    private val logins = ConcurrentHashMap<String, Int>()
 
     /** Port 0 picks a free port first, so the URL handed to clients is known before the start. */
     val port = if (port == 0) ServerSocket(0).use { it.localPort } else port
@@ -42,12 +43,18 @@ class Broker(port: Int, onPublish: (String, String) -> Unit, login: (String, Str
                 subscribed += msg.topicFilter
             }
         }
-        val auth = IAuthenticator { _, user, password -> login(user, String(password ?: ByteArray(0))) }
+        val auth = IAuthenticator { clientId, user, password ->
+            logins.merge(clientId, 1, Int::plus)
+            login(user, String(password ?: ByteArray(0)))
+        }
         server.startServer(MemoryConfig(props), listOf(handler), null, auth, null)
     }
 
     /** Whether some client has subscribed to [topic]; the broker keeps a subscription before it tells. */
     fun subscribed(topic: String) = topic in subscribed
+
+    /** How often [clientId] has tried to log in with a username, refused or not. */
+    fun logins(clientId: String) = logins[clientId] ?: 0
 
     /** Publishes a QoS 1 message, retained unless told otherwise, from the backend itself. */
     fun publish(topic: String, payload: String, retained: Boolean = true) {

@@ -100,6 +100,9 @@ class StubBackend private constructor(private val seed: Seed, httpPort: Int, mqt
     /** Whether a client of the broker has subscribed to [topic]. */
     fun subscribed(topic: String) = broker.subscribed(topic)
 
+    /** How often the broker's client [clientId] has tried to log in. */
+    fun mqttLogins(clientId: String) = broker.logins(clientId)
+
     /** Lets every token issued so far run out, so the next call with one of them gets 401. */
     fun expireTokens() = synchronized(lock) { sessions.values.forEach { it.expiresAt = Instant.now().minusSeconds(1) } }
 

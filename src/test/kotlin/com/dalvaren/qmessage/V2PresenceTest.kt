@@ -11,6 +11,7 @@ import org.eclipse.paho.client.mqttv3.MqttClient
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence
 import org.json.JSONObject
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
@@ -45,6 +46,24 @@ class V2PresenceTest : AppTest() {
 
         settings.findViewById<View>(R.id.btnLogout).performClick()
         waitFor("the disconnect") { !presence.isConnected() && publishedLast("offline") }
+    }
+
+    @Test
+    fun aLogoutWhileTheBrokerLinkIsDownEndsTheClientsRetries() {
+        val main = rule.v2Main("3456")
+        waitFor("the broker connection") { main.presenceManager?.isConnected() == true }
+        val presence = main.presenceManager!!
+        val settings = main.openTab<V2SettingsFragment>(R.id.nav_settings).requireView()
+        // Another connection under the app's client id makes the broker drop the app's, which retries.
+        val clientId = "qmessage-$DEVICE_ID"
+        MqttClient(Backend.stub.mqttUrl, clientId, MemoryPersistence()).apply { connect(); disconnect(); close() }
+        waitFor("the lost link") { !presence.isConnected() }
+        settings.findViewById<View>(R.id.btnLogout).performClick()
+        waitFor("the way back to the login") { main.isFinishing }
+        val logins = Backend.stub.mqttLogins(clientId)
+        // Retries come a second after the loss, then two seconds after that.
+        Thread.sleep(3500)
+        assertEquals(logins, Backend.stub.mqttLogins(clientId))
     }
 
     /** Felix Braun (2) on his V2 screens, once the broker hands his [topic] on to the app. */

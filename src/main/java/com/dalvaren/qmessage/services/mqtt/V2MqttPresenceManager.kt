@@ -192,7 +192,13 @@ class V2MqttPresenceManager(private val context: Context) {
         } catch (e: Exception) {
             FileLogger.log(context, TAG, "MQTT disconnect error: ${e.message}")
         } finally {
-            // This is cleared even when disconnect fails, so isConnected reports false afterward.
+            // Closing also ends an automatic reconnect still retrying after a lost connection. The
+            // client is cleared even when disconnect fails, so isConnected reports false afterward.
+            try {
+                mqttClient?.close()
+            } catch (e: Exception) {
+                FileLogger.log(context, TAG, "MQTT close error: ${e.message}")
+            }
             mqttClient = null
         }
     }
