@@ -81,6 +81,7 @@ class AudioHelper(
             }
         } catch (e: Exception) {
             timerJob?.cancel()
+            releaseRecorder()
             _state.value = AudioRecordState.Error(e.message)
 
             FileLogger.log(context, "AudioHelper", e.message ?: "Recording failed")
@@ -103,6 +104,7 @@ class AudioHelper(
             FileLogger.log(context, "AudioHelper", "Recording stopped")
             _state.value = AudioRecordState.Stopped(outputFile!!)
         } catch (e: Exception) {
+            releaseRecorder()
             FileLogger.log(context, "AudioHelper", e.message ?: "Failed while stopping recording")
             _state.value = AudioRecordState.Error(e.message)
         }
@@ -123,9 +125,19 @@ class AudioHelper(
             // Cancelling discards the file and returns to Ready.
             cleanUp()
         } catch (e: Exception) {
+            releaseRecorder()
             FileLogger.log(context, "AudioHelper", e.message ?: "Failed while canceling recording")
             _state.value = AudioRecordState.Error(e.message)
         }
+    }
+
+    /**
+     * Frees the recorder that a failed start, stop or cancel leaves behind. Its file goes with
+     * cleanUp, which the Error state leads to.
+     */
+    private fun releaseRecorder() {
+        recorder?.release()
+        recorder = null
     }
 
     /**
