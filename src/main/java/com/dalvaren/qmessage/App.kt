@@ -46,7 +46,7 @@ class App : Hilt_App(), Configuration.Provider {
             bugsnagConfig.addOnError { event ->
                 event.addMetadata("custom_data", "build_version", "1.1.71")
                 event.addMetadata("custom_data", "build_number", 19)
-                event.addMetadata("custom_data", "device_id", Utils.getDeviceId(context))
+                event.addMetadata("custom_data", "device_id", Utils.getDeviceId(this@App))
                 true
             }
             Bugsnag.start(this, bugsnagConfig)

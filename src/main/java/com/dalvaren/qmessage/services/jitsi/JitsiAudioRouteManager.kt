@@ -40,6 +40,13 @@ class JitsiAudioRouteManager(private val context: Context) {
         Log.d(TAG, "Stopping audio management")
         abandonAudioFocus()
         stopBluetooth()
+        // The device chosen for the call is given back, so the route doesn't outlive it.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            audioManager.clearCommunicationDevice()
+        } else {
+            @Suppress("DEPRECATION")
+            audioManager.isSpeakerphoneOn = false
+        }
         audioManager.mode = AudioManager.MODE_NORMAL
 
         // unregisterReceiver throws if the receiver isn't registered, for example when stop runs
@@ -136,6 +143,8 @@ class JitsiAudioRouteManager(private val context: Context) {
             // 0 significa DESCONECTADO (AudioManager.SCO_AUDIO_STATE_DISCONNECTED)
             if (state == 0 && isBluetoothDesired) {
                 SentryLogcatAdapter.w(TAG, "SCO dropped by system! Reconnecting...")
+                // The link is down whatever the flag still says, so it is cleared for the guard.
+                audioManager.isBluetoothScoOn = false
                 startBluetooth()
             }
         }

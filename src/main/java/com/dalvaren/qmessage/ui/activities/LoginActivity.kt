@@ -67,6 +67,8 @@ class LoginActivity : Hilt_LoginActivity<ActivityLoginBinding>() {
     fun load(){
         viewModel.loadCompanies()
         viewModel.loadGroups()
+        // A retry after failed shops fetches the chosen company's shops again.
+        selectedCompany?.let { viewModel.loadShops(it.id) }
     }
 
     /**
@@ -107,7 +109,7 @@ class LoginActivity : Hilt_LoginActivity<ActivityLoginBinding>() {
                     }
                 }
                 // Errors from companies, shops and groups share one handler. The retry action
-                // calls load(), which reloads companies and groups but not shops.
+                // calls load(), which reloads companies, groups and the chosen company's shops.
                 launch {
                     merge(
                         viewModel.companiesResponse,

@@ -73,6 +73,7 @@ class V2MessageAdapter(
                 }
                 else -> {
                     typeIcon.setImageResource(R.drawable.ic_bottom_messages)
+                    typeIcon.clearColorFilter()
                     // Unknown types show the raw type string as the preview.
                     messagePreview.text = message.messageType
                 }

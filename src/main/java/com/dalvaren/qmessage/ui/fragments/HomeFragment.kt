@@ -76,6 +76,11 @@ class HomeFragment : Hilt_HomeFragment() {
 
     private var showMessageJob: Job? = null
 
+    /**
+     * Made at the first limit beep and used for the next ones; released with the view.
+     */
+    private var toneGenerator: ToneGenerator? = null
+
     internal val sharedViewModel: SharedViewModel by activityViewModels()
     internal val homeViewModel: HomeViewModel by viewModels()
 
@@ -438,6 +443,8 @@ class HomeFragment : Hilt_HomeFragment() {
         // outlive this view. They are reset here so they do not report a destroyed screen as
         // visible.
         showMessageJob?.cancel()
+        toneGenerator?.release()
+        toneGenerator = null
         super.onDestroyView()
         isStarted = false
         isJitsiVisible = false
@@ -469,7 +476,8 @@ class HomeFragment : Hilt_HomeFragment() {
 
     internal fun makeBeepSoundAndShowMaxLimitDurationReachedMessage() {
         // Volume 100 is the top of ToneGenerator's 0 to 100 range, and the tone lasts 400 ms.
-        ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100).startTone(
+        val tone = toneGenerator ?: ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100).also { toneGenerator = it }
+        tone.startTone(
             ToneGenerator.TONE_CDMA_PIP,
             400,
         )

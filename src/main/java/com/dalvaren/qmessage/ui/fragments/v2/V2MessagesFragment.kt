@@ -132,7 +132,9 @@ class V2MessagesFragment : Hilt_V2MessagesFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         // The fragment can outlive its view while on the back stack, so these references are
-        // dropped here to avoid holding the destroyed view hierarchy.
+        // dropped here to avoid holding the destroyed view hierarchy. The adapter, kept until then,
+        // lets go of the list as well.
+        recyclerView?.adapter = null
         recyclerView = null
         swipeRefresh = null
         emptyState = null

@@ -35,31 +35,41 @@ class V2CallViewModel @Inject constructor(
     private val _isLoading = MutableLiveData(false)
     val isLoading: LiveData<Boolean> = _isLoading
 
+    /**
+     * Loads and call starts still running. isLoading stays true until the last of them ends.
+     */
+    private var pendingCount = 0
+
+    private fun setLoading(loading: Boolean) {
+        pendingCount += if (loading) 1 else -1
+        _isLoading.value = pendingCount > 0
+    }
+
     private val _error = MutableLiveData<String?>()
     val error: LiveData<String?> = _error
 
     fun loadDepartments() {
-        _isLoading.value = true
+        setLoading(true)
         viewModelScope.launch {
             try {
                 _departments.value = v2Api.getDepartments()
             } catch (e: Exception) {
                 _error.value = "Abteilungen konnten nicht geladen werden"
             } finally {
-                _isLoading.value = false
+                setLoading(false)
             }
         }
     }
 
     fun loadEmployees() {
-        _isLoading.value = true
+        setLoading(true)
         viewModelScope.launch {
             try {
                 _employees.value = v2Api.getEmployees()
             } catch (e: Exception) {
                 _error.value = "Mitarbeiter konnten nicht geladen werden"
             } finally {
-                _isLoading.value = false
+                setLoading(false)
             }
         }
     }
@@ -103,7 +113,7 @@ class V2CallViewModel @Inject constructor(
         // with both list loads; no error is set.
         if (_isLoading.value == true) return
 
-        _isLoading.value = true
+        setLoading(true)
         // Clears the previous error before a new attempt; the list loads leave it unchanged.
         _error.value = null
         viewModelScope.launch {
@@ -112,7 +122,7 @@ class V2CallViewModel @Inject constructor(
             } catch (e: Exception) {
                 _error.value = "Anruf konnte nicht gestartet werden"
             } finally {
-                _isLoading.value = false
+                setLoading(false)
             }
         }
     }
