@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModelStore
 /**
  * Reads the activity's store on every invoke instead of capturing it at construction.
  */
-class DefaultViewModelStoreA(private val activity: ComponentActivity) : () -> ViewModelStore {
+class DefaultViewModelStore(private val activity: ComponentActivity) : () -> ViewModelStore {
     override fun invoke(): ViewModelStore {
         return activity.viewModelStore
     }

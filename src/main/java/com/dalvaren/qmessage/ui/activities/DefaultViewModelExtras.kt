@@ -3,7 +3,7 @@ package com.dalvaren.qmessage.ui.activities
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.viewmodel.CreationExtras
 
-class DefaultViewModelExtrasC(
+class DefaultViewModelExtras(
     private val extrasProducer: (() -> CreationExtras)?,
     private val activity: ComponentActivity,
 ) : () -> CreationExtras {

@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModelProvider
 /**
  * Reads the activity's default factory on every invoke instead of capturing it once.
  */
-class DefaultViewModelFactoryB(private val activity: ComponentActivity) : () -> ViewModelProvider.Factory {
+class DefaultViewModelFactory(private val activity: ComponentActivity) : () -> ViewModelProvider.Factory {
     override fun invoke(): ViewModelProvider.Factory {
         return activity.defaultViewModelProviderFactory
     }
