@@ -6,7 +6,7 @@ import com.dalvaren.qmessage.model.user.Group
 import kotlinx.coroutines.flow.FlowCollector
 
 // catch action: turns an upstream failure into Result.Error
-class AuthRepositoryImplGetGroupsWrapAsResult3: suspend (FlowCollector<Result<List<Group>>>, Throwable) -> Unit {
+class GetGroupsWrapAsResultCatch: suspend (FlowCollector<Result<List<Group>>>, Throwable) -> Unit {
     override suspend fun invoke(collector: FlowCollector<Result<List<Group>>>, error: Throwable) {
         // Emits one Error carrying the throwable and does not rethrow, so collection completes
         // normally.

@@ -6,7 +6,7 @@ import com.dalvaren.qmessage.model.user.Config
 import kotlinx.coroutines.flow.FlowCollector
 
 // onStart action: emits Loading before the first value
-class AuthRepositoryImplGetConfigWrapAsResult2: suspend (FlowCollector<Result<Config>>) -> Unit {
+class GetConfigWrapAsResultOnStart: suspend (FlowCollector<Result<Config>>) -> Unit {
     override suspend fun invoke(collector: FlowCollector<Result<Config>>) {
         // Emits a single Loading each time it runs, independent of any upstream value.
         collector.emit(Result.Loading)

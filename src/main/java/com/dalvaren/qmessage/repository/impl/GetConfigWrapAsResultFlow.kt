@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 // Maps every upstream config into Result.Success
-class AuthRepositoryImplGetConfigWrapAsResult1(
+class GetConfigWrapAsResultFlow(
     private val flow: Flow<Config>
 ) : Flow<Result<Config>> {
 
@@ -16,6 +16,6 @@ class AuthRepositoryImplGetConfigWrapAsResult1(
      * either.
      */
     override suspend fun collect(collector: FlowCollector<Result<Config>>) {
-        flow.collect(AuthRepositoryImplGetConfigWrapAsResult1Collector(collector))
+        flow.collect(GetConfigWrapAsResultCollector(collector))
     }
 }
