@@ -44,8 +44,8 @@ class App : Hilt_App(), Configuration.Provider {
         if (!BuildConfig.DEBUG) {
             val bugsnagConfig = BugsnagConfig.load(this)
             bugsnagConfig.addOnError { event ->
-                event.addMetadata("custom_data", "build_version", "1.1.71")
-                event.addMetadata("custom_data", "build_number", 19)
+                event.addMetadata("custom_data", "build_version", BuildConfig.VERSION_NAME)
+                event.addMetadata("custom_data", "build_number", BuildConfig.VERSION_CODE)
                 event.addMetadata("custom_data", "device_id", Utils.getDeviceId(this@App))
                 true
             }

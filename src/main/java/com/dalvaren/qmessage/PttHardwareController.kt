@@ -11,6 +11,7 @@
 package com.dalvaren.qmessage
 
 import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothAssignedNumbers
 import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothGatt
 import android.bluetooth.BluetoothGattCallback
@@ -390,16 +391,16 @@ class PttHardwareController(private val context : Context, private val lifecycle
      */
     private fun registerVendorSpecificEventReceiver() {
         val filter = IntentFilter(BluetoothHeadset.ACTION_VENDOR_SPECIFIC_HEADSET_EVENT).apply {
-            addCategory("android.bluetooth.headset.intent.category.companyid.85")
-            addCategory("android.bluetooth.headset.intent.category.companyid.8")
+            addCategory("android.bluetooth.headset.intent.category.companyid.${BluetoothAssignedNumbers.PLANTRONICS}")
+            addCategory("android.bluetooth.headset.intent.category.companyid.${BluetoothAssignedNumbers.MOTOROLA}")
             // Shokz: CompanyID 3244
-            addCategory("android.bluetooth.headset.intent.category.companyid.3244")
+            addCategory("android.bluetooth.headset.intent.category.companyid.$SHOKZ")
             // SteelSeries: CompanyID 273
-            addCategory("android.bluetooth.headset.intent.category.companyid.273")
+            addCategory("android.bluetooth.headset.intent.category.companyid.$STEELSERIES")
             // Lenovo: CompanyID 709
-            addCategory("android.bluetooth.headset.intent.category.companyid.709")
+            addCategory("android.bluetooth.headset.intent.category.companyid.$LENOVO")
             // Jabra: CompanyID 103
-            addCategory("android.bluetooth.headset.intent.category.companyid.103")
+            addCategory("android.bluetooth.headset.intent.category.companyid.$JABRA")
         }
         // ContextCompat applies the RECEIVER_EXPORTED flag on API levels that accept it.
         ContextCompat.registerReceiver(

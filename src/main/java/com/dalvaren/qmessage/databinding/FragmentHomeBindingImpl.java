@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.ViewDataBindingKtx;
 
+import com.dalvaren.qmessage.BR;
 import com.dalvaren.qmessage.R;
 
 /**
@@ -116,11 +117,11 @@ public class FragmentHomeBindingImpl extends FragmentHomeBinding {
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // variable id of sharedViewModel
-        if (2 == variableId) {
+        if (BR.sharedViewModel == variableId) {
             setSharedViewModel((com.dalvaren.qmessage.ui.viewmodels.SharedViewModel) variable);
         }
         // variable id of homeViewModel
-        else if (1 == variableId) {
+        else if (BR.homeViewModel == variableId) {
             setHomeViewModel((com.dalvaren.qmessage.ui.viewmodels.HomeViewModel) variable);
         }
         else {
@@ -135,7 +136,7 @@ public class FragmentHomeBindingImpl extends FragmentHomeBinding {
         synchronized(this) {
             mDirtyFlags |= 0x10L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.sharedViewModel);
         super.requestRebind();
     }
     @Override
@@ -144,7 +145,7 @@ public class FragmentHomeBindingImpl extends FragmentHomeBinding {
         synchronized(this) {
             mDirtyFlags |= 0x20L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.homeViewModel);
         super.requestRebind();
     }
 
@@ -164,7 +165,7 @@ public class FragmentHomeBindingImpl extends FragmentHomeBinding {
     }
     // fieldId 0 stands for a change of the whole value
     private boolean onChangeSharedViewModelJitsiMeetState(kotlinx.coroutines.flow.StateFlow<com.dalvaren.qmessage.ui.states.JitsiMeetState> SharedViewModelJitsiMeetState, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
@@ -173,7 +174,7 @@ public class FragmentHomeBindingImpl extends FragmentHomeBinding {
         return false;
     }
     private boolean onChangeHomeViewModelUserProfile(kotlinx.coroutines.flow.StateFlow<com.dalvaren.qmessage.model.user.UserProfile> HomeViewModelUserProfile, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }
@@ -182,7 +183,7 @@ public class FragmentHomeBindingImpl extends FragmentHomeBinding {
         return false;
     }
     private boolean onChangeHomeViewModelStatusState(kotlinx.coroutines.flow.StateFlow<com.dalvaren.qmessage.ui.fragments.HomeFragment.UiStatusState> HomeViewModelStatusState, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
             }
@@ -191,7 +192,7 @@ public class FragmentHomeBindingImpl extends FragmentHomeBinding {
         return false;
     }
     private boolean onChangeHomeViewModelInternetAvailable(kotlinx.coroutines.flow.StateFlow<java.lang.Boolean> HomeViewModelInternetAvailable, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
             }

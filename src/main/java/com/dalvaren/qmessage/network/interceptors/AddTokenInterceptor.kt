@@ -1,5 +1,7 @@
 package com.dalvaren.qmessage.network.interceptors
 
+import com.dalvaren.qmessage.network.util.HEADER_AUTHORIZATION
+import com.dalvaren.qmessage.network.util.HEADER_NO_AUTHENTICATION
 import com.dalvaren.qmessage.storage.manager.PreferencesManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -37,12 +39,12 @@ class AddTokenInterceptor(
     override fun intercept(chain: Interceptor.Chain): Response {
         var request = chain.request()
         // A header that is missing or not "true" (any case) means the token is added.
-        val noAuth = request.header("No-Authentication")?.toBoolean() ?: false
+        val noAuth = request.header(HEADER_NO_AUTHENTICATION)?.toBoolean() ?: false
 
         if (!noAuth) {
             cachedToken?.let { token ->
                 request = request.newBuilder()
-                    .addHeader("Authorization", "Bearer $token")
+                    .addHeader(HEADER_AUTHORIZATION, "Bearer $token")
                     .build()
             }
         }

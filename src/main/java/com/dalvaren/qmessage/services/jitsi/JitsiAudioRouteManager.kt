@@ -141,7 +141,7 @@ class JitsiAudioRouteManager(private val context: Context) {
             Log.d(TAG, "SCO State: $state")
 
             // 0 significa DESCONECTADO (AudioManager.SCO_AUDIO_STATE_DISCONNECTED)
-            if (state == 0 && isBluetoothDesired) {
+            if (state == AudioManager.SCO_AUDIO_STATE_DISCONNECTED && isBluetoothDesired) {
                 SentryLogcatAdapter.w(TAG, "SCO dropped by system! Reconnecting...")
                 // The link is down whatever the flag still says, so it is cleared for the guard.
                 audioManager.isBluetoothScoOn = false

@@ -118,7 +118,7 @@ class HomeFragment : Hilt_HomeFragment() {
         // flow.
         if (showMessageJob.isActive()) return
 
-        FileLogger.log(App.context, "HomeFragment", "startShowMessageJob")
+        FileLogger.log(App.context, TAG, "startShowMessageJob")
 
         // This is tied to the view lifecycle and repeatOnLifecycle, so collection stops below
         // STARTED and restarts on return, always writing to the current binding.
@@ -138,7 +138,7 @@ class HomeFragment : Hilt_HomeFragment() {
     internal fun cancelShowMessageJob() {
         if (!showMessageJob.isActive()) return
 
-        FileLogger.log(App.context, "HomeFragment", "cancelShowMessageJob")
+        FileLogger.log(App.context, TAG, "cancelShowMessageJob")
 
         showMessageJob?.cancel()
     }
@@ -476,7 +476,7 @@ class HomeFragment : Hilt_HomeFragment() {
 
     internal fun makeBeepSoundAndShowMaxLimitDurationReachedMessage() {
         // Volume 100 is the top of ToneGenerator's 0 to 100 range, and the tone lasts 400 ms.
-        val tone = toneGenerator ?: ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100).also { toneGenerator = it }
+        val tone = toneGenerator ?: ToneGenerator(AudioManager.STREAM_NOTIFICATION, ToneGenerator.MAX_VOLUME).also { toneGenerator = it }
         tone.startTone(
             ToneGenerator.TONE_CDMA_PIP,
             400,

@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
+import com.dalvaren.qmessage.BuildConfig
 import com.dalvaren.qmessage.R
 import com.dalvaren.qmessage.ui.activities.MainActivity
 import com.dalvaren.qmessage.ui.viewmodels.SharedViewModel
@@ -74,8 +75,8 @@ class V2SettingsFragment : Hilt_V2SettingsFragment() {
         view.findViewById<TextView>(R.id.appVersion).text =
             getString(
                 R.string.settings_version_format,
-                "1.1.71",
-                19
+                BuildConfig.VERSION_NAME,
+                BuildConfig.VERSION_CODE
             )
     }
 
