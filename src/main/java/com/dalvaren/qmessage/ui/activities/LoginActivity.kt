@@ -190,9 +190,9 @@ class LoginActivity : Hilt_LoginActivity<ActivityLoginBinding>() {
                 }
                 launch {
                     // An empty group list disables the selector and dims it to 0.4 alpha.
-                    viewModel.groups.collect { companies ->
-                        binding.groupNavSelector.root.isEnabled = companies.isNotEmpty()
-                        if (companies.isEmpty()) {
+                    viewModel.groups.collect { groups ->
+                        binding.groupNavSelector.root.isEnabled = groups.isNotEmpty()
+                        if (groups.isEmpty()) {
                             binding.groupNavSelector.root.alpha = 0.4f // 40% opacity when disabled
                         } else {
                             binding.groupNavSelector.root.alpha = 1f // Full opacity when enabled

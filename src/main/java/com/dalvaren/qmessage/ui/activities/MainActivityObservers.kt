@@ -11,9 +11,9 @@ import kotlinx.coroutines.launch
  * coroutine, the later collectors would wait.
  */
 internal fun CoroutineScope.observeLifecycle(activity: MainActivity) {
-    launch { activity.observeFirst(activity) }
-    launch { activity.observeSecond(activity) }
-    launch { activity.observeThird(activity) }
+    launch { activity.observeErrorUnauthorized(activity) }
+    launch { activity.observeErrorAccessDenied(activity) }
+    launch { activity.observeJitsiMeetState(activity) }
     launch {
         activity.sharedViewModel.configResponse.collect(ConfigResponseCollector(activity))
     }

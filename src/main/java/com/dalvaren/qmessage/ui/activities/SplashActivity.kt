@@ -54,8 +54,8 @@ class SplashActivity : Hilt_SplashActivity() {
             } else {
                 // User is not logged in: use the NFC login when NFC is available
 
-                val shouldUseNewInfo = NfcReader.isNfcAvailable(this@SplashActivity)
-                val destination = if (shouldUseNewInfo) V2LoginActivity::class.java else LoginActivity::class.java
+                val isNfcAvailable = NfcReader.isNfcAvailable(this@SplashActivity)
+                val destination = if (isNfcAvailable) V2LoginActivity::class.java else LoginActivity::class.java
 
                 Intent(this@SplashActivity, destination)
 

@@ -225,7 +225,7 @@ class SwipeToCancelButtonLayout : FrameLayout {
                                      onStart:( Animation? ) -> Unit = {},
                                      onEnd: ( Animation? )-> Unit = {},
                                      onRepeat: ( Animation? ) -> Unit = {}) {
-        val fadeOin = AlphaAnimation(0.0f, 1.0f).apply {
+        val fadeIn = AlphaAnimation(0.0f, 1.0f).apply {
             duration = durationMillis
             setAnimationListener(object : Animation.AnimationListener {
                 override fun onAnimationStart(animation: Animation?) = onStart(animation)
@@ -233,6 +233,6 @@ class SwipeToCancelButtonLayout : FrameLayout {
                 override fun onAnimationRepeat(animation: Animation?) = onRepeat(animation)
             })
         }
-        view.startAnimation(fadeOin)
+        view.startAnimation(fadeIn)
     }
 }

@@ -65,7 +65,7 @@ class HomeViewModel @Inject constructor(
                         is AudioRecordState.Error -> HomeFragment.UiStatusState.Error(audio.message)
                         AudioRecordState.Ready -> HomeFragment.UiStatusState.Ready
                         is AudioRecordState.Recording -> {
-                            // Passes the file length, or null when there is no file.
+                            // Passes the whole seconds recorded so far.
                             HomeFragment.UiStatusState.Recording(audio.time)
                         }
 
