@@ -95,7 +95,7 @@ def closure(roots):
         info, todo, seen, constraints = {}, [k for k in best], set(), []
         changed = False
         while todo:
-            fetch([(g, a, best[(g, a)]) for g, a in todo if walkable(g) or True])
+            fetch([(g, a, best[(g, a)]) for g, a in todo])
             nxt = []
             for g, a in todo:
                 if (g, a) in seen:
