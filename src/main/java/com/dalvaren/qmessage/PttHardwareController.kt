@@ -391,16 +391,16 @@ class PttHardwareController(private val context : Context, private val lifecycle
      */
     private fun registerVendorSpecificEventReceiver() {
         val filter = IntentFilter(BluetoothHeadset.ACTION_VENDOR_SPECIFIC_HEADSET_EVENT).apply {
-            addCategory("android.bluetooth.headset.intent.category.companyid.${BluetoothAssignedNumbers.PLANTRONICS}")
-            addCategory("android.bluetooth.headset.intent.category.companyid.${BluetoothAssignedNumbers.MOTOROLA}")
+            addCategory("${BluetoothHeadset.VENDOR_SPECIFIC_HEADSET_EVENT_COMPANY_ID_CATEGORY}.${BluetoothAssignedNumbers.PLANTRONICS}")
+            addCategory("${BluetoothHeadset.VENDOR_SPECIFIC_HEADSET_EVENT_COMPANY_ID_CATEGORY}.${BluetoothAssignedNumbers.MOTOROLA}")
             // Shokz: CompanyID 3244
-            addCategory("android.bluetooth.headset.intent.category.companyid.$SHOKZ")
+            addCategory("${BluetoothHeadset.VENDOR_SPECIFIC_HEADSET_EVENT_COMPANY_ID_CATEGORY}.$SHOKZ")
             // SteelSeries: CompanyID 273
-            addCategory("android.bluetooth.headset.intent.category.companyid.$STEELSERIES")
+            addCategory("${BluetoothHeadset.VENDOR_SPECIFIC_HEADSET_EVENT_COMPANY_ID_CATEGORY}.$STEELSERIES")
             // Lenovo: CompanyID 709
-            addCategory("android.bluetooth.headset.intent.category.companyid.$LENOVO")
+            addCategory("${BluetoothHeadset.VENDOR_SPECIFIC_HEADSET_EVENT_COMPANY_ID_CATEGORY}.$LENOVO")
             // Jabra: CompanyID 103
-            addCategory("android.bluetooth.headset.intent.category.companyid.$JABRA")
+            addCategory("${BluetoothHeadset.VENDOR_SPECIFIC_HEADSET_EVENT_COMPANY_ID_CATEGORY}.$JABRA")
         }
         // ContextCompat applies the RECEIVER_EXPORTED flag on API levels that accept it.
         ContextCompat.registerReceiver(
